@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class User_List extends AppCompatActivity {
     private RecyclerView mRecyclerView;
-    private UserAdapterNew mRecyclerAdapter;
+    private UserAdapter mRecyclerAdapter;
     SwipeRefreshLayout swipeRefreshLayout;
     public List<User_Data> data;
     int page=1;
@@ -149,7 +149,7 @@ public class User_List extends AppCompatActivity {
         mRecyclerView=(RecyclerView)findViewById(R.id.recycleview);
         mRecyclerView.setNestedScrollingEnabled(false);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mRecyclerAdapter=new UserAdapterNew(this, data);
+        mRecyclerAdapter=new UserAdapter(this, data);
         mRecyclerView.setAdapter(mRecyclerAdapter);
         login();
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

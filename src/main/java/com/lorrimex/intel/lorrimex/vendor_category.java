@@ -38,7 +38,7 @@ public class vendor_category extends AppCompatActivity {
 
     public List<List_Data> data;
     private RecyclerView mRecyclerView;
-    private VendorCatSubAdapter mRecyclerAdapter;
+    private RecyclerAdapter mRecyclerAdapter;
     /**
      * page and the scroll fields below are only reset here; no request sends them, so every load
      * fetches the whole list.
@@ -110,7 +110,7 @@ public class vendor_category extends AppCompatActivity {
         mRecyclerView.setNestedScrollingEnabled(false);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The adapter shares this same list object, so adding to data changes what it shows.
-        mRecyclerAdapter = new VendorCatSubAdapter(this, data);
+        mRecyclerAdapter = new RecyclerAdapter(this, data);
         mRecyclerView.setAdapter(mRecyclerAdapter);
 
 

@@ -40,7 +40,7 @@ public class vendor_sub_category extends AppCompatActivity {
 
     public List<List_Data> data;
     private RecyclerView mRecyclerView;
-    private VendorCatSubAdapter mRecyclerAdapter;
+    private RecyclerAdapter mRecyclerAdapter;
     int page=1;
 
     ProgressDialog progressDialog;
@@ -144,7 +144,7 @@ public class vendor_sub_category extends AppCompatActivity {
         mRecyclerView = (RecyclerView) findViewById(R.id.recycleview);
         mRecyclerView.setNestedScrollingEnabled(false);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mRecyclerAdapter = new VendorCatSubAdapter(this, data);
+        mRecyclerAdapter = new RecyclerAdapter(this, data);
         mRecyclerView.setAdapter(mRecyclerAdapter);
 
 

@@ -1,0 +1,5 @@
+package com.lorrimex.intel.lorrimex;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}

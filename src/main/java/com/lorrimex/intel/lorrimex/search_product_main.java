@@ -1,0 +1,164 @@
+package com.lorrimex.intel.lorrimex;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Keyword search of the vendors at the chosen location; a tap opens Vendor_Single_View.
+ */
+public class search_product_main extends AppCompatActivity {
+    private RecyclerView mRecyclerView;
+    private UserAdapter mRecyclerAdapter;
+    public List<User_Data> data;
+    ProgressBar progressBar1;
+    TextView record;
+    EditText keyword;
+    String vendor_type, country, state, city;
+    String search_url = session.data_link() + "search_product.php";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_search_main);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            Window window = getWindow();
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.setStatusBarColor(getResources().getColor(R.color.color_black));
+        }
+
+        vendor_type = value("vendor_type");
+        country = value("country");
+        state = value("state");
+        city = value("city");
+
+        ImageButton back = (ImageButton) findViewById(R.id.ic_back);
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        keyword = (EditText) findViewById(R.id.keyword);
+        record = (TextView) findViewById(R.id.record);
+        progressBar1 = (ProgressBar) findViewById(R.id.progressBar1);
+        progressBar1.setVisibility(View.INVISIBLE);
+
+        data = new ArrayList<>();
+        mRecyclerView = (RecyclerView) findViewById(R.id.recycleview);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        mRecyclerAdapter = new UserAdapter(search_product_main.this, data);
+        mRecyclerView.setAdapter(mRecyclerAdapter);
+
+        TextView search = (TextView) findViewById(R.id.search);
+        search.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (keyword.getText().toString().trim().equals("")) {
+                    session.alert(search_product_main.this, "Enter Keyword");
+                } else {
+                    search();
+                }
+            }
+        });
+
+        mRecyclerView.addOnItemTouchListener(
+                new RecyclerItemClickListener(search_product_main.this, new RecyclerItemClickListener.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(View view, int position) {
+                        Intent in = new Intent(search_product_main.this, Vendor_Single_View.class);
+                        Bundle mBundle = new Bundle();
+                        mBundle.putString("id", data.get(position).id);
+                        in.putExtras(mBundle);
+                        startActivity(in);
+                    }
+                })
+        );
+    }
+
+    /**
+     * The extra, or "" when the caller did not set it.
+     */
+    String value(String key) {
+        String v = getIntent().getExtras().getString(key);
+        return v == null ? "" : v;
+    }
+
+    public void search() {
+        data.clear();
+        mRecyclerView.setAdapter(mRecyclerAdapter);
+        record.setVisibility(View.GONE);
+        progressBar1.setVisibility(View.VISIBLE);
+        final String key = keyword.getText().toString().trim();
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, search_url,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        try {
+                            JSONArray jsonArray = new JSONArray(response);
+                            for (int count = 0; count < jsonArray.length(); count++) {
+                                JSONObject jsonObject = jsonArray.getJSONObject(count);
+                                data.add(new User_Data(jsonObject.getString("id"), jsonObject.getString("name"),
+                                        jsonObject.getString("image"), jsonObject.getString("city"), ""));
+                            }
+                            mRecyclerView.setAdapter(mRecyclerAdapter);
+                            if (data.size() == 0) {
+                                record.setVisibility(View.VISIBLE);
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            record.setVisibility(View.VISIBLE);
+                        }
+                        progressBar1.setVisibility(View.INVISIBLE);
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        record.setVisibility(View.VISIBLE);
+                        progressBar1.setVisibility(View.INVISIBLE);
+                    }
+                }) {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("vendor_type", vendor_type);
+                params.put("country", country);
+                params.put("state", state);
+                params.put("city", city);
+                params.put("keyword", key);
+                return params;
+            }
+        };
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        MySingelton.getmInstance(search_product_main.this).addToRequest(stringRequest);
+    }
+}

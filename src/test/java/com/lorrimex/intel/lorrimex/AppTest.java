@@ -1,0 +1,114 @@
+package com.lorrimex.intel.lorrimex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import backend.BackendStub;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.function.BooleanSupplier;
+
+/** Test helpers: the back end replacement per test, waiting for replies, session and screens. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected BackendStub stub;
+
+    @Before
+    public void startStub() throws Exception {
+        stub = BackendStub.start(0);
+        System.setProperty("data_link", stub.baseUrl());
+    }
+
+    @After
+    public void stopStub() {
+        stub.stop();
+    }
+
+    /** Runs the main looper until the condition holds (Volley replies arrive on it); fails after 10 s. */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out waiting");
+            Thread.sleep(20);
+        }
+    }
+
+    /** Lets requests in flight finish, for checks that something did not happen. */
+    protected static void settle() throws InterruptedException {
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    protected static <T extends Activity> T open(Class<T> screen) {
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    protected static Intent intentTo(Class<?> screen, String... extras) {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (int i = 0; i < extras.length; i += 2) in.putExtra(extras[i], extras[i + 1]);
+        return in;
+    }
+
+    /** Waits for the activity to start another screen and returns that intent. */
+    protected static Intent waitForNext(Activity from) throws InterruptedException {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Opens the screen that intent names, as the host would. */
+    @SuppressWarnings("unchecked")
+    protected static Activity follow(Intent intent) throws ClassNotFoundException {
+        return open((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    /** Signs a member in as LoginArea does after a successful login. */
+    protected static void signIn(String id, String name, String userType) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("session_lorrimex_app", Context.MODE_PRIVATE)
+                .edit().putString("user_id", id).putString("name", name)
+                .putString("user_type", userType).putString("image", "").commit();
+    }
+
+    protected static String latestAlert() {
+        ShadowAlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog() == null ? null
+                : shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        return dialog == null ? null : String.valueOf(dialog.getMessage());
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static void setText(Activity a, int id, String value) {
+        ((TextView) a.findViewById(id)).setText(value);
+    }
+
+    /** Lays the list out so its rows exist, then returns how many there are. */
+    protected static int rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+}
