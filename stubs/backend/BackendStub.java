@@ -67,6 +67,7 @@ public class BackendStub {
     final Map<String, List<Map<String, String>>> tables = new LinkedHashMap<>();
     final Map<String, byte[]> images = new HashMap<>();
     private final Map<String, Api> apis = new HashMap<>();
+    private final List<Map<String, String>> log = new ArrayList<>();
     private final HttpServer server;
     private int uploads;
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
@@ -127,6 +128,20 @@ public class BackendStub {
         m.put("association_card_status", "1");
     }
 
+    /** The parameters of every call to that endpoint so far, oldest first. */
+    public synchronized List<Map<String, String>> calls(String endpoint) {
+        List<Map<String, String>> out = new ArrayList<>();
+        for (Map<String, String> call : log) if (endpoint.equals(call.get(""))) out.add(call);
+        return out;
+    }
+
+    /** Copies of a table's stored rows. */
+    public synchronized List<Map<String, String>> rows(String table) {
+        List<Map<String, String>> out = new ArrayList<>();
+        for (Map<String, String> row : t(table)) out.add(new LinkedHashMap<>(row));
+        return out;
+    }
+
     private Map<String, String> required(String userType, String email) {
         Map<String, String> m = memberByEmail(tableOf(userType), email);
         if (m == null) throw new IllegalArgumentException("no " + userType + " member " + email);
@@ -161,6 +176,9 @@ public class BackendStub {
                     body = ("no endpoint " + path).getBytes(StandardCharsets.UTF_8);
                 } else {
                     synchronized (this) {
+                        Map<String, String> call = new HashMap<>(r.p);
+                        call.put("", path.substring(path.lastIndexOf('/') + 1));
+                        log.add(call);
                         body = api.call(r).getBytes(StandardCharsets.UTF_8);
                     }
                 }

@@ -11,6 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.Request;
@@ -54,6 +55,9 @@ public class Vendor_Single_View extends AppCompatActivity {
                 finish();
             }
         });
+
+        // The shared layout's title (the header's second child) reads "Event".
+        ((TextView) ((LinearLayout) findViewById(R.id.header)).getChildAt(1)).setText("Vendor");
 
         name = (TextView) findViewById(R.id.name);
         city = (TextView) findViewById(R.id.city);

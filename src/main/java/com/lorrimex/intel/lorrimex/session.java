@@ -1,5 +1,6 @@
 package com.lorrimex.intel.lorrimex;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -7,7 +8,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.support.v7.app.AlertDialog;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
