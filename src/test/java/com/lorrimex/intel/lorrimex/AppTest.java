@@ -18,13 +18,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import java.util.function.BooleanSupplier;
 
 /** Test helpers: the back end replacement per test, waiting for replies, session and screens. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {AppTest.RealTabHost.class, AppTest.RealTabSpec.class})
 public abstract class AppTest {
+    /** Robolectric's own TabHost shadow keeps tab views out of the TabWidget; these let the real code run. */
+    @Implements(android.widget.TabHost.class)
+    public static class RealTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(android.widget.TabHost.TabSpec.class)
+    public static class RealTabSpec {
+    }
+
     protected BackendStub stub;
 
     @Before
