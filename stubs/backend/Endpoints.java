@@ -525,6 +525,10 @@ final class Endpoints {
                 if (contains(v(m, "full_name"), kw)) out.add(searchRow(m, "full_name", v(m, "profile"),
                         v(m, "profile_strength"), "registers"));
             }
+            for (Map<String, String> f : s.t("film")) {
+                if (contains(v(f, "name"), kw)) out.add(searchRow(f, "name", v(f, "gener") + " - " + v(f, "years"),
+                        "", "films"));
+            }
         } else if (type.equals("events")) {
             for (Map<String, String> m : s.t("event")) {
                 if (contains(v(m, "full_name"), kw)) out.add(searchRow(m, "full_name", v(m, "city"), "", "events"));

@@ -73,9 +73,10 @@ public class Film_Single_View extends AppCompatActivity {
     RatingBar rating_icon1;
     TextView rating1;
     /**
-     * Counts rating changes accepted by the listener. Only changes after the first one are posted
-     * to save_rating_url. This keeps the setRating() call that loads the stored rating in
-     * film_single() from being sent back as a new vote.
+     * Counts rating changes accepted by the listener; film_single() sets it to 1 once the film has
+     * loaded. Only changes made while it is above zero are posted to save_rating_url. This keeps
+     * the setRating() call that loads the stored rating in film_single() from being sent back as
+     * a new vote.
      */
     int k=0;
     @Override
@@ -496,7 +497,7 @@ public class Film_Single_View extends AppCompatActivity {
                 Intent in=new Intent(Film_Single_View.this,User_List_Film.class);
                 Bundle mBundle = new Bundle();
                 mBundle.putString("id",id);
-                mBundle.putString("type","Art Directors");
+                mBundle.putString("type","Gaffers");
                 in.putExtras(mBundle);
                 startActivity(in);
             }
@@ -873,8 +874,9 @@ public class Film_Single_View extends AppCompatActivity {
                     // gives 8 and the label reads "8/10 \n You". Math.round rounds .5 up.
                     int roundedRating=Math.round(Float.parseFloat(ra));
                     ratings.setText(roundedRating+"/10 \n You");
-                   // The first accepted change, normally the stored rating applied on load, only
-                   // updates the label. Every later one posts the rounded value through rate_on().
+                   // A change before the film has loaded, such as the stored rating applied on
+                   // load, only updates the label. Every later one posts the rounded value through
+                   // rate_on().
                    if(k>0) {
                        rate_on();
                    }
@@ -994,8 +996,8 @@ public class Film_Single_View extends AppCompatActivity {
             rajasthan=(TextView)layout.findViewById(R.id.rajasthan);
             tamilnadu=(TextView)layout.findViewById(R.id.tamilnadu);
             nizam=(TextView)layout.findViewById(R.id.nizam);
-            // Each field is appended to its freshly inflated label. Any *_pl string that
-            // film_single() does not assign stays null and shows as "null".
+            // Each field is appended to its freshly inflated label. Before film_single() has
+            // assigned the *_pl strings they are null and show as "null".
             total_plot_summary.setText(total_plot_summary.getText()+total_pl);
             gross.setText(gross.getText()+gross_pl);
             net.setText(net.getText()+net_pl);
@@ -1112,11 +1114,13 @@ public class Film_Single_View extends AppCompatActivity {
 
                             total_pl=jsonObject.getString("total");
                             gross_pl=jsonObject.getString("gross");
+                            net_pl=jsonObject.getString("net");
                             oversease_pl=jsonObject.getString("overseas");
                             ci_pl=jsonObject.getString("ci");
                             cp_pl=jsonObject.getString("cp");
                             mumbai_pl=jsonObject.getString("mumbai");
                             punjab_pl=jsonObject.getString("punjab");
+                            mysure_pl=jsonObject.getString("mysore");
                             delhi_pl=jsonObject.getString("delhi");
                             up_pl=jsonObject.getString("up");
                             eastern_pl=jsonObject.getString("eastern");
@@ -1434,8 +1438,8 @@ public class Film_Single_View extends AppCompatActivity {
                             String user_rating=jsonObject.getString("user_rating");
                             String admin_rating=jsonObject.getString("rating");
                             // The stored rating must be an integer string. A value such as "7.5"
-                            // or "" makes parseInt throw, the empty catch leaves the bar and label
-                            // unchanged, and k is then not advanced by a load-time change.
+                            // or "" makes parseInt throw, and the empty catch leaves the bar and
+                            // label unchanged.
                             try {
                                 // Setting a new value here fires the change listener on
                                 // rating_icon. That is the first change k skips, so it is not
@@ -1445,6 +1449,9 @@ public class Film_Single_View extends AppCompatActivity {
                                 ratings.setText(user_rating+"/10 \n You");
                             }
                             catch (Exception e){}
+                            // Loaded: from here on every accepted change is the member's own and
+                            // is posted, also when no stored rating was applied above.
+                            k=1;
                             // Same integer-only rule for the overall rating. rating_icon1 has no
                             // change listener, so setting it posts nothing.
                             try {

@@ -31,8 +31,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Keyword search of members ("users", optionally within a profile), events or projects; a tap
- * opens the row's single view by its table.
+ * Keyword search of members ("users", optionally within a profile, with the films that match),
+ * events or projects; a tap opens the row's single view by its table.
  */
 public class search_main extends AppCompatActivity {
     private RecyclerView mRecyclerView;
@@ -104,6 +104,8 @@ public class search_main extends AppCompatActivity {
                             in = new Intent(search_main.this, Event_Single_View.class);
                         } else if (current.table.equals("projects")) {
                             in = new Intent(search_main.this, Project_Single_View.class);
+                        } else if (current.table.equals("films")) {
+                            in = new Intent(search_main.this, Film_Single_View.class);
                         } else {
                             return;
                         }
