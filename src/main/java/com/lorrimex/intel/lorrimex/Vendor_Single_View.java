@@ -11,7 +11,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.Request;
@@ -56,8 +55,8 @@ public class Vendor_Single_View extends AppCompatActivity {
             }
         });
 
-        // The shared layout's title (the header's second child) reads "Event".
-        ((TextView) ((LinearLayout) findViewById(R.id.header)).getChildAt(1)).setText("Vendor");
+        // The shared layout's title reads "Event".
+        ((TextView) findViewById(R.id.title)).setText("Vendor");
 
         name = (TextView) findViewById(R.id.name);
         city = (TextView) findViewById(R.id.city);

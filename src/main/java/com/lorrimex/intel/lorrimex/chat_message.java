@@ -82,7 +82,7 @@ public class chat_message extends AppCompatActivity {
             }
         });
 
-        if (session.Loggedin_Alert(chat_message.this)) {
+        if (session.login_first(chat_message.this, "Please login first to chat.")) {
             chat_list();
         }
     }
@@ -131,7 +131,7 @@ public class chat_message extends AppCompatActivity {
      * Sends the typed message when logged in and not empty, then reloads the conversation.
      */
     public void send_message() {
-        if (!session.Loggedin_Alert(chat_message.this)) {
+        if (!session.login_first(chat_message.this, "Please login first to chat.")) {
             return;
         }
         final String text = message.getText().toString().trim();

@@ -54,7 +54,7 @@ public class session {
         return login_first(context, "Please login first to bid.");
     }
 
-    private static boolean login_first(final Context context, String message) {
+    static boolean login_first(final Context context, String message) {
         if (isLoggedin(context)) {
             return true;
         }
