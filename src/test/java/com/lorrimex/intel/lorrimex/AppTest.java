@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import backend.BackendStub;
@@ -23,6 +24,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowViewGroup;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Test helpers: the back end replacement per test, waiting for replies, session and screens. */
@@ -68,6 +70,12 @@ public abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** Selects a spinner entry as a user does: the listener hears of it at the next layout. */
+    protected static void choose(Spinner spinner, int position) {
+        spinner.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     protected static <T extends Activity> T open(Class<T> screen, Intent intent) {

@@ -66,7 +66,7 @@ public class EditProfileTest extends AppTest {
 
         setText(edit, R.id.reg_active_project, "3");
         setText(edit, R.id.reg_available_dates, "September");
-        ((Spinner) edit.findViewById(R.id.reg_work_experiance)).setSelection(2);
+        choose((Spinner) edit.findViewById(R.id.reg_work_experiance), 2);
         pickImage(edit);
         edit.findViewById(R.id.btn_register).performClick();
         waitFor(edit::isFinishing);
@@ -129,7 +129,7 @@ public class EditProfileTest extends AppTest {
         assertEquals("Cine Workers Guild", selected(edit, R.id.reg_association));
 
         setText(edit, R.id.reg_full_name, "Lens House Rentals");
-        ((Spinner) edit.findViewById(R.id.reg_association)).setSelection(2);
+        choose((Spinner) edit.findViewById(R.id.reg_association), 2);
         pickImage(edit);
         edit.findViewById(R.id.btn_register).performClick();
         waitFor(edit::isFinishing);

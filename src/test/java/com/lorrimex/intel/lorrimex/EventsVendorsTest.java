@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -16,11 +15,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -29,23 +25,11 @@ import java.util.Map;
 /** Events and vendors from the home tiles, their searches, and chat with a member. */
 public class EventsVendorsTest extends AppTest {
 
-    /** Robolectric's spinner shadow would report a selection twice (at once, then at layout); use the real one. */
-    @Before
-    public void realSpinnerSelection() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @After
-    public void shadowSpinnerSelection() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
-
     /** Waits for the spinner to hold value, then selects it as a user would. */
     private static void pick(Activity a, int spinnerId, String value) throws InterruptedException {
         Spinner spinner = (Spinner) a.findViewById(spinnerId);
         waitFor(() -> index(spinner.getAdapter(), value) >= 0);
-        spinner.setSelection(index(spinner.getAdapter(), value));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        choose(spinner, index(spinner.getAdapter(), value));
     }
 
     private static int index(Adapter adapter, String value) {

@@ -16,8 +16,7 @@ public class LoginTest extends AppTest {
 
     private LoginArea login(String type, String email, String password) {
         LoginArea screen = open(LoginArea.class);
-        ((Spinner) screen.findViewById(R.id.user_type)).setSelection(
-                LoginArea.list_user_type.indexOf(type));
+        choose((Spinner) screen.findViewById(R.id.user_type), LoginArea.list_user_type.indexOf(type));
         setText(screen, R.id.log_username, email);
         setText(screen, R.id.log_password, password);
         screen.findViewById(R.id.btn_login).performClick();

@@ -59,8 +59,7 @@ public class ProjectsTest extends AppTest {
     private static void pick(Activity a, int spinner, String item) throws InterruptedException {
         Spinner s = (Spinner) a.findViewById(spinner);
         waitFor(() -> s.getAdapter() != null && indexOf(s, item) >= 0);
-        s.setSelection(indexOf(s, item));
-        shadowOf(Looper.getMainLooper()).idle();
+        choose(s, indexOf(s, item));
     }
 
     private static int indexOf(Spinner s, String item) {
@@ -231,8 +230,7 @@ public class ProjectsTest extends AppTest {
         stub.markPaid("Film and Television", "vikram@example.com");
         stub.markVerified("Film and Television", "vikram@example.com");
         LoginArea login = open(LoginArea.class, intentTo(LoginArea.class, "goto", "notify"));
-        ((Spinner) login.findViewById(R.id.user_type)).setSelection(
-                LoginArea.list_user_type.indexOf("Film and Television"));
+        choose((Spinner) login.findViewById(R.id.user_type), LoginArea.list_user_type.indexOf("Film and Television"));
         setText(login, R.id.log_username, "vikram@example.com");
         setText(login, R.id.log_password, "vikram123");
         login.findViewById(R.id.btn_login).performClick();

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
@@ -44,15 +43,11 @@ public class RegistrationTest extends AppTest {
         return out;
     }
 
-    /**
-     * Waits until the spinner offers that entry, then chooses it as a tap would (the two-argument
-     * setSelection: Robolectric's one-argument form calls the listener a second time).
-     */
+    /** Waits until the spinner offers that entry, then chooses it as a tap would. */
     private static void choose(Activity a, int id, String entry) throws InterruptedException {
         Spinner s = spinner(a, id);
         waitFor(() -> entries(s).indexOf(entry) > 0);
-        s.setSelection(entries(s).indexOf(entry), false);
-        shadowOf(Looper.getMainLooper()).idle();
+        choose(s, entries(s).indexOf(entry));
     }
 
     /** The spinner's entries once its list has arrived. */
@@ -83,7 +78,7 @@ public class RegistrationTest extends AppTest {
     /** Logs in on LoginArea and returns the screen it opens. */
     private Intent logIn(LoginArea screen, String type, String username, String password)
             throws InterruptedException {
-        spinner(screen, R.id.user_type).setSelection(LoginArea.list_user_type.indexOf(type));
+        choose(spinner(screen, R.id.user_type), LoginArea.list_user_type.indexOf(type));
         setText(screen, R.id.log_username, username);
         setText(screen, R.id.log_password, password);
         screen.findViewById(R.id.btn_login).performClick();

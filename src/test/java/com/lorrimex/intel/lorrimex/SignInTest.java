@@ -27,7 +27,7 @@ public class SignInTest extends AppTest {
     private static final String ASHA = "asha@example.com", FILM = "Film and Television";
 
     private LoginArea login(LoginArea screen, String type, String email, String password) {
-        ((Spinner) screen.findViewById(R.id.user_type)).setSelection(LoginArea.list_user_type.indexOf(type));
+        choose((Spinner) screen.findViewById(R.id.user_type), LoginArea.list_user_type.indexOf(type));
         setText(screen, R.id.log_username, email);
         setText(screen, R.id.log_password, password);
         screen.findViewById(R.id.btn_login).performClick();
@@ -119,7 +119,7 @@ public class SignInTest extends AppTest {
     @Test
     public void googleLoginSignsInAKnownEmailOnly() throws Exception {
         LoginArea screen = open(LoginArea.class);
-        ((Spinner) screen.findViewById(R.id.user_type)).setSelection(1);
+        choose((Spinner) screen.findViewById(R.id.user_type), 1);
         screen.google_login("Nobody", "nobody@example.com");
         waitFor(() -> stub.calls("google_login.php").size() == 1);
         settle();
