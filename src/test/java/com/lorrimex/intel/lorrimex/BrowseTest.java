@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TabWidget;
@@ -26,17 +24,6 @@ import java.util.Map;
 
 /** Home, film and TV browsing, members, films and their ratings, member search and the ID card. */
 public class BrowseTest extends AppTest {
-
-    /** Taps a list row as a finger would: DOWN then UP at the row's centre. */
-    private static void tap(RecyclerView list, int row) {
-        rows(list);
-        View child = list.getChildAt(row);
-        float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Waits for the screen's list to fill and returns it. */
     private static RecyclerView list(Activity a, int rows) throws InterruptedException {

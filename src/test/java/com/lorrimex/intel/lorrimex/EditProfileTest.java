@@ -7,16 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
 import android.widget.Spinner;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.util.Map;
 
 /** My profile: the edit screens of film and TV, event and vendor members, against the back end replacement. */
@@ -35,14 +30,7 @@ public class EditProfileTest extends AppTest {
     /** Taps the profile image and answers the picker with a small PNG. */
     private void pickImage(Activity screen) {
         screen.findViewById(R.id.profile_image).performClick();
-        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
-        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        Uri uri = Uri.parse("content://media/external/images/1");
-        shadowOf(screen.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
+        answerPicker(screen, shadowOf(screen).getNextStartedActivityForResult().intent);
     }
 
     private static String selected(Activity a, int id) {

@@ -6,13 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -25,26 +21,12 @@ import java.util.Map;
 /** Events and vendors from the home tiles, their searches, and chat with a member. */
 public class EventsVendorsTest extends AppTest {
 
-    /** Waits for the spinner to hold value, then selects it as a user would. */
-    private static void pick(Activity a, int spinnerId, String value) throws InterruptedException {
-        Spinner spinner = (Spinner) a.findViewById(spinnerId);
-        waitFor(() -> index(spinner.getAdapter(), value) >= 0);
-        choose(spinner, index(spinner.getAdapter(), value));
-    }
-
-    private static int index(Adapter adapter, String value) {
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            if (value.equals(adapter.getItem(i))) return i;
-        }
-        return -1;
-    }
-
     /** The country screen as the Events or Vendors tile opens it, with a location picked. */
     private static country location(String type, String country, String state, String city) throws Exception {
         country screen = open(country.class, intentTo(country.class, "type", type));
-        pick(screen, R.id.reg_country, country);
-        pick(screen, R.id.reg_state, state);
-        pick(screen, R.id.reg_city, city);
+        choose(screen, R.id.reg_country, country);
+        choose(screen, R.id.reg_state, state);
+        choose(screen, R.id.reg_city, city);
         return screen;
     }
 
@@ -68,13 +50,7 @@ public class EventsVendorsTest extends AppTest {
 
     /** Taps the row as a finger would and returns the screen it starts. */
     private static Intent tap(Activity a, int row) throws InterruptedException {
-        RecyclerView list = list(a);
-        rows(list);
-        View child = list.getChildAt(row);
-        float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        tap(list(a), row);
         return waitForNext(a);
     }
 
@@ -105,8 +81,8 @@ public class EventsVendorsTest extends AppTest {
     public void eventsTileFindsTheEventsOfAPlaceAndOpensOne() throws Exception {
         country screen = location("event", "India", "Maharashtra", "Mumbai");
         assertEquals("Events", text(screen, R.id.category));
-        pick(screen, R.id.reg_event_category, "Corporate");
-        pick(screen, R.id.reg_event_profile, "Event Manager");
+        choose(screen, R.id.reg_event_category, "Corporate");
+        choose(screen, R.id.reg_event_profile, "Event Manager");
         Intent in = click(screen, R.id.search);
         assertOpens(Event_List.class, in, "country", "India", "state", "Maharashtra", "city", "Mumbai",
                 "event_category", "Corporate", "event_profile", "Event Manager");

@@ -7,12 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -22,8 +17,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.util.Map;
 
 /** Projects, bids, posting a project, my projects, hire posts, project search and notifications. */
@@ -39,32 +32,10 @@ public class ProjectsTest extends AppTest {
                 + ((TextView) row.findViewById(R.id.img1_name)).getText();
     }
 
-    /** Taps a laid-out row as a finger would: DOWN then UP at its centre. */
-    private static void tap(RecyclerView list, int position) {
-        rows(list);
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static Activity loaded(Activity a, int count) throws InterruptedException {
         waitFor(() -> rows(list(a)) == count);
         rows(list(a));
         return a;
-    }
-
-    private static void pick(Activity a, int spinner, String item) throws InterruptedException {
-        Spinner s = (Spinner) a.findViewById(spinner);
-        waitFor(() -> s.getAdapter() != null && indexOf(s, item) >= 0);
-        choose(s, indexOf(s, item));
-    }
-
-    private static int indexOf(Spinner s, String item) {
-        for (int i = 0; i < s.getAdapter().getCount(); i++) if (item.equals(s.getAdapter().getItem(i))) return i;
-        return -1;
     }
 
     private Project_Single_View bid(String amount) {
@@ -133,11 +104,11 @@ public class ProjectsTest extends AppTest {
         MainActivity main = open(MainActivity.class);
         main.findViewById(R.id.post_project).performClick();
         Activity form = follow(waitForNext(main));
-        pick(form, R.id.reg_country, "India");
-        pick(form, R.id.reg_state, "Maharashtra");
-        pick(form, R.id.reg_city, "Pune");
-        pick(form, R.id.reg_category, "Film and Television");
-        pick(form, R.id.reg_subcategory, "Web Series");
+        choose(form, R.id.reg_country, "India");
+        choose(form, R.id.reg_state, "Maharashtra");
+        choose(form, R.id.reg_city, "Pune");
+        choose(form, R.id.reg_category, "Film and Television");
+        choose(form, R.id.reg_subcategory, "Web Series");
         setText(form, R.id.project_name, "Pilot episode crew");
         setText(form, R.id.estimate, "90000");
         setText(form, R.id.duration, "5 days");
@@ -149,12 +120,7 @@ public class ProjectsTest extends AppTest {
         assertTrue(stub.calls("project_register.php").isEmpty());
 
         form.findViewById(R.id.profile_image).performClick();
-        Intent picker = shadowOf(form).getNextStartedActivityForResult().intent;
-        Uri uri = Uri.parse("content://media/external/images/1");
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(form.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
+        answerPicker(form, shadowOf(form).getNextStartedActivityForResult().intent);
 
         form.findViewById(R.id.btn_register).performClick();
         waitFor(() -> "Project Posted Successfully".equals(ShadowToast.getTextOfLatestToast()));

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
@@ -16,8 +14,6 @@ import android.widget.SpinnerAdapter;
 import org.junit.Before;
 import org.junit.Test;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -43,13 +39,6 @@ public class RegistrationTest extends AppTest {
         return out;
     }
 
-    /** Waits until the spinner offers that entry, then chooses it as a tap would. */
-    private static void choose(Activity a, int id, String entry) throws InterruptedException {
-        Spinner s = spinner(a, id);
-        waitFor(() -> entries(s).indexOf(entry) > 0);
-        choose(s, entries(s).indexOf(entry));
-    }
-
     /** The spinner's entries once its list has arrived. */
     private static List<String> offered(Activity a, int id) throws InterruptedException {
         loaded(a, id);
@@ -68,11 +57,7 @@ public class RegistrationTest extends AppTest {
         assertEquals(chooser, shadowOf(screen).getNextStartedActivity());
         Intent request = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        Uri uri = Uri.parse("content://media/picked/" + System.nanoTime());
-        shadowOf(screen.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(uri));
+        answerPicker(screen, chooser);
     }
 
     /** Logs in on LoginArea and returns the screen it opens. */
