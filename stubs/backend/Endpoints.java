@@ -160,9 +160,7 @@ final class Endpoints {
     }
 
     String list(List<Map<String, String>> rows, String spec) {
-        List<Object> out = new ArrayList<>();
-        for (Map<String, String> r : rows) out.add(pick(r, spec));
-        return json(out);
+        return json(listOf(rows, spec));
     }
 
     static String distinct(List<Map<String, String>> rows, String col) {
@@ -444,7 +442,7 @@ final class Endpoints {
 
     String filmography(Req r) {
         List<Map<String, String>> out = new ArrayList<>();
-        for (String id : filmsOf(r.get("register_id"))) if (s.find("film", id) != null) out.add(s.find("film", id));
+        for (String id : filmsOf(r.get("register_id"))) out.addAll(one(s.find("film", id)));
         return filmRows(out);
     }
 
