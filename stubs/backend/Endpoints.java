@@ -214,6 +214,11 @@ final class Endpoints {
     String googleLogin(Req r) {
         Map<String, String> m = s.memberByEmail(tableOf(r.get("user_type")), r.get("email"));
         if (m == null) return reply("reg_failed", "No member with this email");
+        // the membership check LoginArea.displayAlert keeps for login(); google_login() has only this one
+        if (!v(m, "payment_status").equals("Paid") || !(v(m, "id_proof_status") + v(m, "address_proof_status")
+                + v(m, "association_card_status")).equals("111")) {
+            return reply("reg_failed", "Membership is not yet paid or verified");
+        }
         Map<String, String> o = row("code", "reg_success", "message", "Login Successful");
         o.putAll(pick(m, "mobile id name=full_name email image=@image"));
         return json(Collections.singletonList(o));

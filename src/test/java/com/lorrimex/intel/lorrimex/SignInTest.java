@@ -117,16 +117,19 @@ public class SignInTest extends AppTest {
     }
 
     @Test
-    public void googleLoginSignsInAKnownEmailOnly() throws Exception {
+    public void googleLoginSignsInAKnownPaidAndVerifiedMemberOnly() throws Exception {
         LoginArea screen = open(LoginArea.class);
         choose((Spinner) screen.findViewById(R.id.user_type), 1);
         screen.google_login("Nobody", "nobody@example.com");
-        waitFor(() -> stub.calls("google_login.php").size() == 1);
+        screen.google_login("Asha Rao", ASHA);
+        waitFor(() -> stub.calls("google_login.php").size() == 2);
         settle();
         assertFalse(session.isLoggedin(screen));
+        stub.markPaid(FILM, ASHA);
+        stub.markVerified(FILM, ASHA);
         screen.google_login("Asha Rao", ASHA);
         waitFor(() -> session.isLoggedin(screen));
-        assertEquals(FILM, stub.calls("google_login.php").get(1).get("user_type"));
+        assertEquals(FILM, stub.calls("google_login.php").get(2).get("user_type"));
         assertEquals(stub.memberId(FILM, ASHA), prefs().getString("user_id", ""));
         assertEquals("Asha Rao", prefs().getString("name", ""));
         assertEquals("9800000001", prefs().getString("mobile", ""));
