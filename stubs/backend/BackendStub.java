@@ -120,12 +120,14 @@ public class BackendStub {
         required(userType, email).put("payment_status", "Paid");
     }
 
+    /** A member's document statuses: "1" once verified. */
+    static final List<String> DOC_STATUSES = List.of("id_proof_status", "address_proof_status",
+            "association_card_status");
+
     /** Marks the ID proof, address proof and association card verified. */
     public synchronized void markVerified(String userType, String email) {
         Map<String, String> m = required(userType, email);
-        m.put("id_proof_status", "1");
-        m.put("address_proof_status", "1");
-        m.put("association_card_status", "1");
+        for (String k : DOC_STATUSES) m.put(k, "1");
     }
 
     /** The parameters of every call to that endpoint so far, oldest first. */

@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import static backend.BackendStub.DOC_STATUSES;
 import static backend.BackendStub.json;
 import static backend.BackendStub.now;
 import static backend.BackendStub.tableOf;
@@ -215,8 +216,7 @@ final class Endpoints {
         Map<String, String> m = s.memberByEmail(tableOf(r.get("user_type")), r.get("email"));
         if (m == null) return reply("reg_failed", "No member with this email");
         // the membership check LoginArea.displayAlert keeps for login(); google_login() has only this one
-        if (!v(m, "payment_status").equals("Paid") || !(v(m, "id_proof_status") + v(m, "address_proof_status")
-                + v(m, "association_card_status")).equals("111")) {
+        if (!v(m, "payment_status").equals("Paid") || !DOC_STATUSES.stream().allMatch(k -> v(m, k).equals("1"))) {
             return reply("reg_failed", "Membership is not yet paid or verified");
         }
         Map<String, String> o = row("code", "reg_success", "message", "Login Successful");
