@@ -67,6 +67,7 @@ public class BackendStub {
     final Map<String, List<Map<String, String>>> tables = new LinkedHashMap<>();
     final Map<String, byte[]> images = new HashMap<>();
     private final Map<String, Api> apis = new HashMap<>();
+    private final Map<String, String> answers = new HashMap<>();
     private final List<Map<String, String>> log = new ArrayList<>();
     private final HttpServer server;
     private int uploads;
@@ -137,6 +138,11 @@ public class BackendStub {
         return out;
     }
 
+    /** From now on that endpoint answers this body, as a broken server would; null restores it. */
+    public synchronized void answer(String endpoint, String body) {
+        if (body == null) answers.remove(endpoint); else answers.put(endpoint, body);
+    }
+
     /** Copies of a table's stored rows. */
     public synchronized List<Map<String, String>> rows(String table) {
         List<Map<String, String>> out = new ArrayList<>();
@@ -172,16 +178,18 @@ public class BackendStub {
                 Req r = new Req();
                 parse(ex.getRequestURI().getRawQuery(), r.p);
                 parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), r.p);
-                Api api = apis.get(path.substring(path.lastIndexOf('/') + 1));
+                String name = path.substring(path.lastIndexOf('/') + 1);
+                Api api = apis.get(name);
                 if (api == null) {
                     status = 404;
                     body = ("no endpoint " + path).getBytes(StandardCharsets.UTF_8);
                 } else {
                     synchronized (this) {
                         Map<String, String> call = new HashMap<>(r.p);
-                        call.put("", path.substring(path.lastIndexOf('/') + 1));
+                        call.put("", name);
                         log.add(call);
-                        body = api.call(r).getBytes(StandardCharsets.UTF_8);
+                        String given = answers.get(name);
+                        body = (given != null ? given : api.call(r)).getBytes(StandardCharsets.UTF_8);
                     }
                 }
             }
