@@ -266,7 +266,8 @@ public class LoginArea extends AppCompatActivity{
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    progressDialog.dismiss();
+                    session.alert(LoginArea.this, "Session Timeout");
                 }
             }){
                 @Override

@@ -122,7 +122,7 @@ public class txn_no extends AppCompatActivity {
 
     /**
      * Sends the typed transaction number only when validate() passes; the dialog stays up until
-     * displayAlert() dismisses it.
+     * displayAlert() dismisses it or the request fails.
      */
     public void register() {
 
@@ -151,7 +151,8 @@ public class txn_no extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    progressDialog.dismiss();
+                    session.alert(txn_no.this, "Session Timeout");
                 }
             })
             {

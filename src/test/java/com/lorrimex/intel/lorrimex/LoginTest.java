@@ -1,6 +1,7 @@
 package com.lorrimex.intel.lorrimex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +41,15 @@ public class LoginTest extends AppTest {
         assertEquals("Film and Television", next.getStringExtra("users_type"));
         assertEquals("0", next.getStringExtra("id_proof_status"));
         assertTrue(!"Paid".equals(next.getStringExtra("payment_status")));
+    }
+
+    @Test
+    public void failedLoginRequestClosesTheDialogAndSaysSo() throws Exception {
+        stub.stop();
+        LoginArea screen = login("Film and Television", "asha@example.com", "asha123");
+        waitFor(() -> "Session Timeout".equals(latestAlert()));
+        assertFalse(screen.progressDialog.isShowing());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test

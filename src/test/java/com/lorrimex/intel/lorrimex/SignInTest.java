@@ -163,6 +163,17 @@ public class SignInTest extends AppTest {
     }
 
     @Test
+    public void failedTransactionNumberRequestClosesTheDialogAndSaysSo() throws Exception {
+        txn_no txn = (txn_no) follow(loginAndWait(FILM, ASHA, "asha123"));
+        stub.stop();
+        setText(txn, R.id.txn_nos, "NEFT778899");
+        txn.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> "Session Timeout".equals(latestAlert()));
+        assertFalse(txn.progressDialog.isShowing());
+        assertNull(shadowOf(txn).getNextStartedActivity());
+    }
+
+    @Test
     public void payingFromTransactionNumberLeavesTheMemberUnpaid() throws Exception {
         Activity txn = follow(loginAndWait(FILM, ASHA, "asha123"));
         txn.findViewById(R.id.btn_login2).performClick();
