@@ -186,6 +186,7 @@ public class Idcard extends AppCompatActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             progressDialog.dismiss();
+                            session.alert(Idcard.this, "Session Timeout");
                         }
 
 
@@ -196,6 +197,7 @@ public class Idcard extends AppCompatActivity {
 
 
                 progressDialog.dismiss();
+                session.alert(Idcard.this, "Session Timeout");
             }
         }) {
             @Override

@@ -140,6 +140,7 @@ public class LoginArea extends AppCompatActivity{
             progressDialog.show();
             Intent intent = new Intent(LoginArea.this, MainActivity.class);
             startActivity(intent);
+            progressDialog.dismiss();
             LoginArea.this.finish();
         }
     }
@@ -187,18 +188,30 @@ public class LoginArea extends AppCompatActivity{
                                 editor.putString("mobile", mobiles);
                                 editor.putString("email", emails);
                                 editor.putString("image", image);
+                                editor.putString("user_type", use_type);
 
                                 editor.commit();
 
+                                Intent intent = new Intent(LoginArea.this, MainActivity.class);
+                                startActivity(intent);
+                                LoginArea.this.finish();
                             }
+                            else
+                            {
+                                Toast.makeText(LoginArea.this,message,Toast.LENGTH_SHORT).show();
+                            }
+                            progressDialog.dismiss();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
+                            session.alert(LoginArea.this, "Session Timeout");
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressDialog.dismiss();
+                session.alert(LoginArea.this, "Session Timeout");
             }
         }){
             @Override
@@ -261,6 +274,8 @@ public class LoginArea extends AppCompatActivity{
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                progressDialog.dismiss();
+                                session.alert(LoginArea.this, "Session Timeout");
                             }
                         }
                     }, new Response.ErrorListener() {

@@ -122,7 +122,7 @@ public class txn_no extends AppCompatActivity {
 
     /**
      * Sends the typed transaction number only when validate() passes; the dialog stays up until
-     * displayAlert() dismisses it or the request fails.
+     * displayAlert() dismisses it or the request or its reply fails.
      */
     public void register() {
 
@@ -135,8 +135,8 @@ public class txn_no extends AppCompatActivity {
                     try {
 
                         // The reply is read as a JSON array whose first element carries "code" and
-                        // "message"; a reply of any other shape is only logged and the dialog is
-                        // left showing.
+                        // "message"; a reply of any other shape closes the dialog and says
+                        // "Session Timeout".
                         JSONArray jsonArray=new JSONArray(response);
                         JSONObject jsonObject= jsonArray.getJSONObject(0);
                         String code=jsonObject.getString("code");
@@ -146,6 +146,8 @@ public class txn_no extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressDialog.dismiss();
+                        session.alert(txn_no.this, "Session Timeout");
                     }
                 }
             }, new Response.ErrorListener() {
