@@ -64,7 +64,7 @@ public class Edit_User_Register extends AppCompatActivity {
      * returns at that time.
      */
     String reg_url = session.data_link() + "edit_save_user_data.php";
-    String coun, sta, cit, eve_cate, eve_prof, pay_mode, associat, primary, work_exp;
+    String coun, sta, cit, eve_cate, eve_prof, pay_mode, associat = "", primary, work_exp;
     ImageView profile_image;
     /**
      * "0" means no image chosen, "1" means the server already holds one, and any other value is

@@ -427,7 +427,7 @@ public class Edit_Vendor_Register extends AppCompatActivity {
         if(validate()) {
             progressDialog.show();
             // The dialog is shown only after validation passes. It is dismissed in displayAlert,
-            // whatever code the server returns.
+            // whatever code the server returns, or with an alert when the request or its reply fails.
             StringRequest stringRequest = new StringRequest(Request.Method.POST, reg_url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -446,12 +446,15 @@ public class Edit_Vendor_Register extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressDialog.dismiss();
+                        session.alert(Edit_Vendor_Register.this, "Session Timeout");
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    progressDialog.dismiss();
+                    session.alert(Edit_Vendor_Register.this, "Session Timeout");
                 }
             }) {
                 @Override

@@ -716,8 +716,8 @@ public class Event_Register extends AppCompatActivity {
     }
 
     /**
-     * Nothing is sent unless validate passes. The dialog opened here is closed in displayAlert or
-     * in the error listener.
+     * Nothing is sent unless validate passes. The dialog opened here is closed in displayAlert, or
+     * with an alert in the error listener or when the reply can't be read.
      */
     public void register() {
         if (validate()) {
@@ -740,6 +740,8 @@ public class Event_Register extends AppCompatActivity {
                                 displayAlert(code, message, username, password);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                progressDialog.dismiss();
+                                session.alert(Event_Register.this, "Session Timeout");
                             }
                         }
                     },

@@ -1,16 +1,19 @@
 package com.lorrimex.intel.lorrimex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.Spinner;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
 
@@ -132,6 +135,33 @@ public class EditProfileTest extends AppTest {
         Activity again = open(Edit_Vendor_Register.class, intentTo(Edit_Vendor_Register.class, "id", "1"));
         waitFor(() -> text(again, R.id.reg_full_name).equals("Lens House Rentals"));
         assertEquals("Screen Writers Association", selected(again, R.id.reg_association));
+    }
+
+    @Test
+    public void filmProfileSavesWithNoAssociationsLoaded() throws Exception {
+        Activity edit = open(Edit_User_Register.class);
+        settle();
+        edit.findViewById(R.id.btn_register).performClick();
+        waitFor(() -> !stub.calls("edit_save_user_data.php").isEmpty());
+        assertEquals("", stub.calls("edit_save_user_data.php").get(0).get("association"));
+    }
+
+    @Test
+    public void vendorSaveThatFailsClosesTheDialogWithAnAlert() throws Exception {
+        Edit_Vendor_Register edit = (Edit_Vendor_Register) open(Edit_Vendor_Register.class,
+                intentTo(Edit_Vendor_Register.class, "id", "1"));
+        waitFor(() -> text(edit, R.id.reg_email).equals("lens@example.com"));
+        stub.answer("edit_save_vendor_data.php", "not json");
+        edit.findViewById(R.id.btn_register).performClick();
+        waitFor(() -> "Session Timeout".equals(latestAlert()));
+        assertFalse(edit.progressDialog.isShowing());
+
+        AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+        stub.stop();
+        edit.findViewById(R.id.btn_register).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != first);
+        assertEquals("Session Timeout", latestAlert());
+        assertFalse(edit.progressDialog.isShowing());
     }
 
     @Test
