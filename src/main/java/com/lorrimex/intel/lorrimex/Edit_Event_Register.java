@@ -54,7 +54,7 @@ public class Edit_Event_Register extends AppCompatActivity {
     EditText name,email,mobile,address,project_detail,show_reel1,show_reel2,show_reel3,show_reel4,show_reel5;
     ImageView profile_image;
     ProgressDialog progressDialog;
-    String coun,cit,sta,type,eve_cate,eve_prof,pay_mode,v_type,associat;
+    String coun,cit,sta,type,eve_cate,eve_prof,pay_mode,v_type,associat = "";
     String reg_url = session.data_link()+"edit_save_event_data.php";
     CheckBox terms;
     TextView btn_register;
@@ -117,9 +117,13 @@ public class Edit_Event_Register extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView,
                                        int position, long id) {
-                // Position 0 is the "Select Association" placeholder, sent as an empty string.
+                // Position 0 is the "Select Association" placeholder, sent as an empty string; a
+                // stored value that the list lacks is kept, as that row is all the spinner can show
+                // for it.
                 if (position == 0) {
-                    associat = "";
+                    if (list_association.contains(associat)) {
+                        associat = "";
+                    }
 
                 } else {
                     associat = list_association.get(association.getSelectedItemPosition());
@@ -414,6 +418,7 @@ public class Edit_Event_Register extends AppCompatActivity {
                     profile_image_data = Base64.encodeToString(byteArray, Base64.DEFAULT);
                 }
             } catch (Exception ex) {
+                session.alert(Edit_Event_Register.this, "Select Valid Image");
             }
         }
     }
@@ -494,8 +499,8 @@ public class Edit_Event_Register extends AppCompatActivity {
     public void register() {
         if (validate()) {
              progressDialog.show();
-            // On a JSON parse failure the dialog is not dismissed, since only displayAlert and the
-            // error listener dismiss it.
+            // The dialog is dismissed in displayAlert, or with an alert on a JSON parse failure and
+            // in the error listener.
             StringRequest stringRequest = new StringRequest(Request.Method.POST, reg_url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -510,12 +515,15 @@ public class Edit_Event_Register extends AppCompatActivity {
                         displayAlert(code, message, imageong, password);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressDialog.dismiss();
+                        session.alert(Edit_Event_Register.this, "Session Timeout");
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     progressDialog.dismiss();
+                    session.alert(Edit_Event_Register.this, "Session Timeout");
                 }
             }) {
                 @Override
@@ -534,8 +542,7 @@ public class Edit_Event_Register extends AppCompatActivity {
                     params.put("show_reel3", show_reel3.getText().toString());
                     params.put("show_reel4", show_reel4.getText().toString());
                     params.put("show_reel5", show_reel5.getText().toString());
-                    // associat is null if neither the spinner nor the fetch has set it; HashMap
-                    // accepts the null value.
+                    // associat stays empty if neither the spinner nor the fetch has set it.
                     params.put("association", associat);
                     // id tells the server which record to update.
                     params.put("id", id);

@@ -140,9 +140,12 @@ public class Edit_User_Register extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
                 // Position 0 is the placeholder row, so it maps to an empty string instead of its
-                // label.
+                // label; a stored value that the list lacks is kept, as that row is all the spinner
+                // can show for it.
                 if (position == 0) {
-                    associat = "";
+                    if (list_association.contains(associat)) {
+                        associat = "";
+                    }
                 } else {
                     associat = list_association.get(association.getSelectedItemPosition());
                 }
@@ -439,7 +442,7 @@ public class Edit_User_Register extends AppCompatActivity {
                     education_certi.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.right, 0);
                 }
             } catch (Exception ex) {
-
+                session.alert(this, "Select Valid Image");
             }
 
         }
@@ -474,6 +477,8 @@ public class Edit_User_Register extends AppCompatActivity {
                         displayAlert(code, message, username, password);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressDialog.dismiss();
+                        session.alert(Edit_User_Register.this, "Session Timeout");
                     }
 
                 }
@@ -481,6 +486,7 @@ public class Edit_User_Register extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
                     progressDialog.dismiss();
+                    session.alert(Edit_User_Register.this, "Session Timeout");
                 }
             }) {
                 @Override

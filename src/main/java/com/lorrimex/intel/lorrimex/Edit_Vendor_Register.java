@@ -56,7 +56,7 @@ public class Edit_Vendor_Register extends AppCompatActivity {
     ProgressDialog progressDialog;
     public List<Country_Data> country_data;
     TextView btn_register;
-    String coun, sta, cit, associat,v_type, pay_mode, type;
+    String coun, sta, cit, associat = "",v_type, pay_mode, type;
     Spinner association;
     String accept_term = "0";
     String id ="0";
@@ -115,8 +115,12 @@ public class Edit_Vendor_Register extends AppCompatActivity {
         association.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
+                // A stored value that the list lacks is kept, as row 0 is all the spinner can show
+                // for it.
                 if (position == 0) {
-                    associat="";
+                    if (list_association.contains(associat)) {
+                        associat="";
+                    }
                 } else {
                     associat = list_association.get(association.getSelectedItemPosition());
                 }
@@ -389,7 +393,7 @@ public class Edit_Vendor_Register extends AppCompatActivity {
     {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled pick returns no data and leaves profile_image_data as it was. Any decode or
-        // encode failure is swallowed the same way.
+        // encode failure leaves it as well, and says so in an alert.
         if (requestCode == PICK_IMAGE_REQUEST && data != null
                 && data.getData() != null) {
             Uri filePath = data.getData();
@@ -411,6 +415,7 @@ public class Edit_Vendor_Register extends AppCompatActivity {
                     profile_image_data = Base64.encodeToString(byteArray, Base64.DEFAULT);
                 }
             } catch (Exception e) {
+                session.alert(this, "Select Valid Image");
             }
 
         }
@@ -461,8 +466,7 @@ public class Edit_Vendor_Register extends AppCompatActivity {
                 protected Map<String, String> getParams() throws AuthFailureError {
                     // The parameters are read when Volley builds the request, so they reflect the
                     // form at send time. associat is empty when the association placeholder is
-                    // selected. It could be null if no selection ever fired, and HashMap accepts a
-                    // null value.
+                    // selected or no association was ever loaded.
                     Map<String, String> params = new HashMap<String, String>();
                     String full_names = name.getText().toString();
                     String mobiles = mobile.getText().toString();

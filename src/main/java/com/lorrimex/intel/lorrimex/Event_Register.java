@@ -86,9 +86,10 @@ public class Event_Register extends AppCompatActivity {
     TextView btn_register;
     /**
      * accept_term stays "0" until the terms checkbox is ticked. id stays "0" when no "id" extra
-     * arrives, because the catch below leaves it unchanged.
+     * arrives, because the catch below leaves it unchanged. The list choices stay "" (nothing
+     * chosen) until their spinner has a list.
      */
-    String coun, sta, cit, eve_cate, eve_prof,accept_term = "0",id = "0",associat,pay_mode, type, v_type;
+    String coun = "", sta = "", cit = "", eve_cate = "", eve_prof = "",accept_term = "0",id = "0",associat = "",pay_mode, type, v_type;
     String association_url = session.data_link() + "association_list.php";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -162,7 +163,7 @@ public class Event_Register extends AppCompatActivity {
         event_category_list();
         event_profile_list();
         country_list();
-        // At this point coun is still null, so state_list sends an empty country and city_list
+        // At this point coun is still empty, so state_list sends an empty country and city_list
         // sends an empty country and state.
         state_list();
         city_list();
@@ -436,12 +437,14 @@ public class Event_Register extends AppCompatActivity {
                             association.setAdapter(dataAdapter);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            session.alert(Event_Register.this, "Session Timeout");
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        session.alert(Event_Register.this, "Session Timeout");
                     }
                 }) {
 
@@ -473,12 +476,14 @@ public class Event_Register extends AppCompatActivity {
                             event_category.setAdapter(dataAdapter);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            session.alert(Event_Register.this, "Session Timeout");
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        session.alert(Event_Register.this, "Session Timeout");
                     }
                 }) {
 
@@ -508,12 +513,14 @@ public class Event_Register extends AppCompatActivity {
                             event_profile.setAdapter(dataAdapter);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            session.alert(Event_Register.this, "Session Timeout");
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        session.alert(Event_Register.this, "Session Timeout");
                     }
                 }) {
 
@@ -544,12 +551,14 @@ public class Event_Register extends AppCompatActivity {
                             reg_country.setAdapter(dataAdapter);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            session.alert(Event_Register.this, "Session Timeout");
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        session.alert(Event_Register.this, "Session Timeout");
                     }
                 }) {
 
@@ -571,7 +580,7 @@ public class Event_Register extends AppCompatActivity {
 
                 try {
                     // If the Uri cannot be opened, bitmap stays null. The compress call below then
-                    // throws, and the outer catch swallows the error, leaving the old image and
+                    // throws, and the outer catch shows an alert, leaving the old image and
                     // profile_image_data as they were.
                     bitmap = session.decodeUri(Event_Register.this, uri, 400);
                 } catch (FileNotFoundException e) {
@@ -593,7 +602,7 @@ public class Event_Register extends AppCompatActivity {
                     profile_image_data = Base64.encodeToString(byteArray, Base64.DEFAULT);
                 }
             } catch (Exception e) {
-
+                session.alert(Event_Register.this, "Select Valid Image");
             }
         }
     }
@@ -634,12 +643,14 @@ public class Event_Register extends AppCompatActivity {
                             state.setAdapter(dataAdapter);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            session.alert(Event_Register.this, "Session Timeout");
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        session.alert(Event_Register.this, "Session Timeout");
                     }
                 }) {
 
@@ -700,12 +711,14 @@ public class Event_Register extends AppCompatActivity {
                             city.setAdapter(dataAdapter);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            session.alert(Event_Register.this, "Session Timeout");
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        session.alert(Event_Register.this, "Session Timeout");
                     }
                 }) {
 

@@ -229,8 +229,8 @@ public class register_a extends Fragment {
 
     /**
      * Adds the placeholder, then appends each "industry" field from the JSON array reply and binds
-     * a new adapter. Failures are silent: a network error leaves the spinner without an adapter,
-     * and a malformed reply only prints the stack trace.
+     * a new adapter. A network error or a malformed reply leaves the spinner without an adapter
+     * and shows "Session Timeout".
      */
     public void industry_list(){
         list_industry.add("Select Industry");
@@ -251,12 +251,13 @@ public class register_a extends Fragment {
                     industry.setAdapter(dataAdapter);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    session.alert(v.getContext(),"Session Timeout");
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                session.alert(v.getContext(),"Session Timeout");
             }
         });
         // 5 second timeout with zero retries, so a POST is sent at most once.
@@ -286,12 +287,13 @@ public class register_a extends Fragment {
                     category.setAdapter(dataAdapter);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    session.alert(v.getContext(),"Session Timeout");
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                session.alert(v.getContext(),"Session Timeout");
             }
         });
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0,
@@ -330,12 +332,14 @@ public class register_a extends Fragment {
                     dataAdapter
                             .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     sub_category.setAdapter(dataAdapter);
-                    // The dialog closes only on a parsed reply or a network error; a JSON parse
-                    // failure leaves it showing.
+                    // The dialog closes on a parsed reply, and with an alert on a JSON parse
+                    // failure or a network error.
                     progressDialog.dismiss();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    session.alert(c,"Session Timeout");
                 }
             }
         }, new Response.ErrorListener() {
@@ -344,6 +348,7 @@ public class register_a extends Fragment {
                 // This request keeps Volley's default retry policy, unlike the others in this
                 // class.
                 progressDialog.dismiss();
+                session.alert(c,"Session Timeout");
             }
         });
         MySingelton.getmInstance(c).addToRequest(stringRequest);
@@ -388,17 +393,21 @@ public class register_a extends Fragment {
                     dataAdapter
                             .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     profile.setAdapter(dataAdapter);
-                    // As with sub categories, a JSON parse failure leaves the dialog showing.
+                    // As with sub categories, a JSON parse failure also closes the dialog, with an
+                    // alert.
                     progressDialog.dismiss();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    session.alert(v.getContext(),"Session Timeout");
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                session.alert(v.getContext(),"Session Timeout");
             }
         });
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0,

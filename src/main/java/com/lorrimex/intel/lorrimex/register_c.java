@@ -260,7 +260,7 @@ public class register_c extends Fragment {
                 try {
                     // The final argument 400 is passed to session.decodeUri along with the URI. If
                     // the file is missing, bitmap stays null and compress() throws. The outer
-                    // catch then swallows that, so nothing for the slot is updated.
+                    // catch then shows an alert, and nothing for the slot is updated.
                     bitmap  = session.decodeUri(getContext(),filePath,400);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -303,6 +303,7 @@ public class register_c extends Fragment {
                     education_certi.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.right,0);
                 }
             } catch (Exception e) {
+                session.alert(getContext(),"Select Valid Image");
             }
         }
     }
@@ -323,8 +324,7 @@ public class register_c extends Fragment {
 
                         JSONArray jsonArray=new JSONArray(response);
                         // Expects a JSON array whose first object has code, message, username and
-                        // password. If any key is missing, the JSONException is only printed and
-                        // the progress dialog stays open.
+                        // password. If any key is missing, the dialog closes with an alert.
                         JSONObject jsonObject=jsonArray.getJSONObject(0);
                         String code= jsonObject.getString("code");
                         String message= jsonObject.getString("message");
@@ -336,6 +336,8 @@ public class register_c extends Fragment {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressDialog.dismiss();
+                        session.alert(getContext(),"Session Timeout");
                     }
                 }
             },new Response.ErrorListener() {
