@@ -184,10 +184,11 @@ public class Event_List extends AppCompatActivity {
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
-                        // The list is cleared before the new request starts, so a refresh never
-                        // leaves duplicate rows behind; page is reset but never otherwise read in
-                        // this class.
+                        // The list is cleared, and the adapter told, before the new request
+                        // starts, so no old row can be tapped; page is reset but never otherwise
+                        // read in this class.
                         data.clear();
+                        mRecyclerAdapter.notifyDataSetChanged();
                         progressBar1.setVisibility(View.VISIBLE);
                         page = 1;
                         login();
@@ -225,8 +226,8 @@ public class Event_List extends AppCompatActivity {
                             JSONArray jsonArray = new JSONArray(response);
                             int count = 0;
                             // If an element is missing any of the four keys, a JSONException stops
-                            // the loop; items already added stay in the list and the "no records"
-                            // view is shown.
+                            // the loop; items already added are shown and so is the "no records"
+                            // view.
                             while (count < jsonArray.length()) {
 
                                 JSONObject jsonObject = jsonArray.getJSONObject(count);
@@ -237,11 +238,6 @@ public class Event_List extends AppCompatActivity {
                                 String no_of_movie = jsonObject.getString("no_of_movie");
                                 data.add(new User_Data(id, name, image, no_of_movie, ""));
                             }
-                            // The adapter is set again instead of notified, which forces the
-                            // RecyclerView to rebind with the updated list.
-                            mRecyclerView.setAdapter(mRecyclerAdapter);
-                            main.setVisibility(View.VISIBLE);
-                            progressBar1.setVisibility(View.INVISIBLE);
                             // count is the number of objects parsed, so an empty array "[]" shows
                             // the "no records" text.
                             if (count == 0) {
@@ -251,6 +247,11 @@ public class Event_List extends AppCompatActivity {
                             e.printStackTrace();
                             record.setVisibility(View.VISIBLE);
                         }
+                        // The adapter is set again instead of notified, which forces the
+                        // RecyclerView to rebind with the updated list.
+                        mRecyclerView.setAdapter(mRecyclerAdapter);
+                        main.setVisibility(View.VISIBLE);
+                        progressBar1.setVisibility(View.INVISIBLE);
                         // The refresh spinner is stopped on both parse success and parse failure,
                         // and the error listener stops it too.
                         swipeRefreshLayout.setRefreshing(false);
@@ -260,6 +261,8 @@ public class Event_List extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         record.setVisibility(View.VISIBLE);
+                        main.setVisibility(View.VISIBLE);
+                        progressBar1.setVisibility(View.INVISIBLE);
                         swipeRefreshLayout.setRefreshing(false);
                     }
                 }

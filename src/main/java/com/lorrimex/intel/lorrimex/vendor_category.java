@@ -95,7 +95,7 @@ public class vendor_category extends AppCompatActivity {
 
         categories=(TextView)findViewById(R.id.category);
         main = (RelativeLayout) findViewById(R.id.main);
-        // The list container stays hidden until the first reply parses, while progressBar1 shows.
+        // The list container stays hidden until the first reply arrives, while progressBar1 shows.
         main.setVisibility(View.INVISIBLE);
 
         categories.setText("Vendor");
@@ -152,6 +152,7 @@ public class vendor_category extends AppCompatActivity {
                 // The old rows are cleared before the reply arrives, so the list is empty during
                 // the refresh.
                 data.clear();
+                mRecyclerAdapter.notifyDataSetChanged();
                 page=1;
                 login();
 
@@ -204,7 +205,7 @@ public class vendor_category extends AppCompatActivity {
                     JSONArray jsonArray=new JSONArray(response);
 
                     // Each item needs both "category" and "image"; one missing key jumps to the
-                    // catch, leaving the earlier rows added and the container still hidden.
+                    // catch, and the rows added before it are still shown.
                     for (int count=0;count<jsonArray.length();count++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(count);
                         String name = jsonObject.getString("category");
@@ -212,17 +213,18 @@ public class vendor_category extends AppCompatActivity {
 
                         data.add(new List_Data(name,image));
                     }
-                    // Resetting the same adapter makes the RecyclerView rebind all rows, which
-                    // stands in for a change notification.
-                    mRecyclerView.setAdapter(mRecyclerAdapter);
-                    main.setVisibility(View.VISIBLE);
-                    progressBar1.setVisibility(View.INVISIBLE);
-                    progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    session.alert(vendor_category.this, "Session Timeout");
                 }
-                // Runs after both parse success and failure, so the swipe spinner always stops,
-                // but the progress dialog does not close on a parse failure.
+                // Resetting the same adapter makes the RecyclerView rebind all rows, which
+                // stands in for a change notification.
+                mRecyclerView.setAdapter(mRecyclerAdapter);
+                main.setVisibility(View.VISIBLE);
+                progressBar1.setVisibility(View.INVISIBLE);
+                progressDialog.dismiss();
+                // Runs after both parse success and failure, so the swipe spinner always stops
+                // and the progress dialog closes.
                 swipeRefreshLayout.setRefreshing(false);
 
 
@@ -232,7 +234,10 @@ public class vendor_category extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
 
                 swipeRefreshLayout.setRefreshing(false);
+                main.setVisibility(View.VISIBLE);
+                progressBar1.setVisibility(View.INVISIBLE);
                 progressDialog.dismiss();
+                session.alert(vendor_category.this, "Session Timeout");
             }
         });
         MySingelton.getmInstance(vendor_category.this).addToRequest(stringRequest);

@@ -167,6 +167,7 @@ public class vendor_sub_category extends AppCompatActivity {
                 // Rows are dropped before the new reply arrives, so a failed refresh leaves the
                 // list empty.
                 data.clear();
+                mRecyclerAdapter.notifyDataSetChanged();
                 page=1;
                 login();
 
@@ -227,17 +228,18 @@ public class vendor_sub_category extends AppCompatActivity {
 
                         data.add(new List_Data(name,image));
                     }
-                    // Setting the same adapter again forces a full rebind in place of a change
-                    // notification.
-                    mRecyclerView.setAdapter(mRecyclerAdapter);
-                    main.setVisibility(View.VISIBLE);
-                    progressBar1.setVisibility(View.INVISIBLE);
-                    progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    session.alert(vendor_sub_category.this, "Session Timeout");
                 }
-                // The spinner stops on both success and parse failure; only a successful parse
-                // closes the dialog and shows the list.
+                // Setting the same adapter again forces a full rebind in place of a change
+                // notification.
+                mRecyclerView.setAdapter(mRecyclerAdapter);
+                main.setVisibility(View.VISIBLE);
+                progressBar1.setVisibility(View.INVISIBLE);
+                progressDialog.dismiss();
+                // The spinner stops, the dialog closes and the list shows on both success and
+                // parse failure.
                 swipeRefreshLayout.setRefreshing(false);
 
 
@@ -247,7 +249,10 @@ public class vendor_sub_category extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
 
                 swipeRefreshLayout.setRefreshing(false);
+                main.setVisibility(View.VISIBLE);
+                progressBar1.setVisibility(View.INVISIBLE);
                 progressDialog.dismiss();
+                session.alert(vendor_sub_category.this, "Session Timeout");
             }
         });
         MySingelton.getmInstance(vendor_sub_category.this).addToRequest(stringRequest);

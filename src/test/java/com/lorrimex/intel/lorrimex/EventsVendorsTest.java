@@ -1,17 +1,22 @@
 package com.lorrimex.intel.lorrimex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,6 +67,23 @@ public class EventsVendorsTest extends AppTest {
     private static void assertOpens(Class<?> screen, Intent in, String... extras) {
         assertEquals(screen.getName(), in.getComponent().getClassName());
         for (int i = 0; i < extras.length; i += 2) assertEquals(extras[i], extras[i + 1], in.getStringExtra(extras[i]));
+    }
+
+    /** Pulls the list down as a finger does: the listener the screen gave its SwipeRefreshLayout runs. */
+    private static void pull(Activity a) {
+        SwipeRefreshLayout.OnRefreshListener listener =
+                ReflectionHelpers.getField(a.findViewById(R.id.swipe_refresh_layout), "mListener");
+        listener.onRefresh();
+    }
+
+    /** A vendor list whose load failed: spinner and dialog gone, list area shown, the failure told. */
+    private static void assertSettled(Activity a, ProgressDialog dialog) throws InterruptedException {
+        waitFor(() -> a.findViewById(R.id.progressBar1).getVisibility() != View.VISIBLE);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.main).getVisibility());
+        assertFalse(dialog.isShowing());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals("Session Timeout", latestAlert());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
     }
 
     private static Activity search(Activity a, String keyword) throws Exception {
@@ -244,5 +266,45 @@ public class EventsVendorsTest extends AppTest {
         assertEquals("Enter Message", latestAlert());
         assertTrue(stub.calls("send_message.php").isEmpty());
         assertTrue(stub.rows("message").isEmpty());
+    }
+
+    @Test
+    public void aPulledListShowsNoOldRowToTapUntilItsReplyComes() throws Exception {
+        Activity[] screens = {open(Event_List.class, intentTo(Event_List.class, "city", "Mumbai")),
+                open(vendor_category.class, intentTo(vendor_category.class, "vendor_type", "vendor")),
+                open(vendor_sub_category.class, intentTo(vendor_sub_category.class, "category", "Equipment"))};
+        String[][] shown = {{"Star Events"}, {"Equipment", "Catering"}, {"Cameras", "Lights"}};
+        for (int i = 0; i < screens.length; i++) {
+            Activity a = screens[i];
+            assertEquals(Arrays.asList(shown[i]), names(a));
+            pull(a);
+            // Before the reply a finger finds no row of the emptied list (an old row would crash the tap).
+            rows(list(a));
+            assertEquals(a.getLocalClassName(), 0, list(a).getChildCount());
+            waitFor(() -> rows(list(a)) > 0);
+            assertEquals(Arrays.asList(shown[i]), names(a));
+            tap(a, 0);
+        }
+    }
+
+    @Test
+    public void aFailedOrUnreadableListLoadEndsTheSpinner() throws Exception {
+        stub.answer("vendor_category_list.php", "not json");
+        stub.answer("vendor_subcategory_list.php", "not json");
+        vendor_category categories = open(vendor_category.class, intentTo(vendor_category.class, "vendor_type", "vendor"));
+        assertSettled(categories, categories.progressDialog);
+        vendor_sub_category subs = open(vendor_sub_category.class,
+                intentTo(vendor_sub_category.class, "category", "Equipment"));
+        assertSettled(subs, subs.progressDialog);
+
+        stub.stop();
+        categories = open(vendor_category.class, intentTo(vendor_category.class, "vendor_type", "vendor"));
+        assertSettled(categories, categories.progressDialog);
+        subs = open(vendor_sub_category.class, intentTo(vendor_sub_category.class, "category", "Equipment"));
+        assertSettled(subs, subs.progressDialog);
+        Activity events = open(Event_List.class, intentTo(Event_List.class, "city", "Mumbai"));
+        waitFor(() -> events.findViewById(R.id.progressBar1).getVisibility() != View.VISIBLE);
+        assertEquals(View.VISIBLE, events.findViewById(R.id.main).getVisibility());
+        assertEquals(View.VISIBLE, events.findViewById(R.id.record).getVisibility());
     }
 }
