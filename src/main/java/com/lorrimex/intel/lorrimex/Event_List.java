@@ -222,6 +222,9 @@ public class Event_List extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        // Each reply replaces the rows, so a refresh that overlaps an earlier load
+                        // does not list them twice.
+                        data.clear();
                         try {
                             JSONArray jsonArray = new JSONArray(response);
                             int count = 0;
@@ -242,6 +245,8 @@ public class Event_List extends AppCompatActivity {
                             // the "no records" text.
                             if (count == 0) {
                                 record.setVisibility(View.VISIBLE);
+                            } else {
+                                record.setVisibility(View.GONE);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

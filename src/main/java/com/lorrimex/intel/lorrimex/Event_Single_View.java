@@ -217,6 +217,7 @@ public class Event_Single_View extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            session.alert(Event_Single_View.this, "Session Timeout");
                         }
                         progressDialog.dismiss();
                     }
@@ -225,6 +226,7 @@ public class Event_Single_View extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
+                        session.alert(Event_Single_View.this, "Session Timeout");
                     }
                 }
         );

@@ -218,6 +218,9 @@ public class vendor_sub_category extends AppCompatActivity {
         StringRequest stringRequest=new StringRequest(Request.Method.POST, sub_category_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // Each reply replaces the rows, so a refresh that overlaps an earlier load does not
+                // list them twice.
+                data.clear();
                 try {
                     JSONArray jsonArray=new JSONArray(response);
 
