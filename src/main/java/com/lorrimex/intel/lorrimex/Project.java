@@ -67,7 +67,7 @@ public class Project extends AppCompatActivity {
     String country_url = session.data_link()+"country_list.php";
     String state_url = session.data_link()+"state_list.php";
     String city_url = session.data_link()+"city_list.php";
-    String coun,sta,cit;
+    String coun = "", sta = "", cit = "";
     int img = 0;
     ProgressDialog progressDialog;
     private static int PICK_IMAGE_REQUEST = 1;
@@ -558,11 +558,11 @@ public class Project extends AppCompatActivity {
                         }
                     },
                     new Response.ErrorListener() {
-                        // On a network error the progress dialog is never dismissed.
                         @Override
                         public void onErrorResponse(VolleyError error)
                         {
-
+                            progressDialog.dismiss();
+                            session.alert(Project.this, "Session Timeout");
                         }
                     }){
                 @Override
@@ -572,8 +572,7 @@ public class Project extends AppCompatActivity {
                     params.put("description",description.getText().toString());
                     params.put("estimate",estimate.getText().toString());
                     params.put("category",cat);
-                    // state, city and country are not validated; if one has never been chosen its
-                    // value is null.
+                    // state, city and country are not validated; one never chosen is sent as "".
                     params.put("state",sta);
                     params.put("city",cit);
                     params.put("country",coun);

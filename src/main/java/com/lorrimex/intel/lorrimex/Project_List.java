@@ -125,6 +125,7 @@ public class Project_List extends AppCompatActivity {
             @Override
             public void onRefresh() {
                 data.clear();
+                mRecyclerAdapter.notifyDataSetChanged();
                 progressBar1.setVisibility(View.VISIBLE);
                 // A refresh resets page to 1.
                 page=1;
@@ -201,6 +202,8 @@ public class Project_List extends AppCompatActivity {
 
                     JSONArray jsonArray = new JSONArray(response);
                     int count = 0;
+                    // Emptied first, so a reply overlapping an earlier one replaces its rows.
+                    data.clear();
 
                     // Rows are appended to data. A key missing from any object throws
                     // JSONException, which stops the loop and keeps the rows parsed so far.

@@ -91,7 +91,7 @@ public class Project_Single_View extends AppCompatActivity {
         });
 
         // One dialog is shared by every bid attempt. It is shown when a bid is sent and dismissed
-        // only in displayAlert.
+        // when the reply or the failure arrives.
         progressDialog=new ProgressDialog(Project_Single_View.this);
         progressDialog.setMessage("Please Wait");
 
@@ -129,8 +129,7 @@ public class Project_Single_View extends AppCompatActivity {
                             displayAlert(code, message);
 
                         } catch (JSONException e) {
-                            // On a parse failure, and in the empty error listener below, the
-                            // progress dialog stays on screen.
+                            // On a parse failure the progress dialog stays on screen.
                             e.printStackTrace();
                         }
 
@@ -139,10 +138,8 @@ public class Project_Single_View extends AppCompatActivity {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
-
-
-
+                        progressDialog.dismiss();
+                        session.alert(Project_Single_View.this, "Session Timeout");
                     }
                 }) {
                     @Override

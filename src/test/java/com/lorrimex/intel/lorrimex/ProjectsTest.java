@@ -1,12 +1,15 @@
 package com.lorrimex.intel.lorrimex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -14,8 +17,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
@@ -43,6 +49,20 @@ public class ProjectsTest extends AppTest {
         setText(screen, R.id.bid_price, amount);
         screen.findViewById(R.id.bid_now).performClick();
         return screen;
+    }
+
+    private Project projectForm() throws InterruptedException {
+        Project form = open(Project.class);
+        waitFor(() -> form.reg_country.getAdapter() != null);
+        choose(form, R.id.reg_category, "Film and Television");
+        choose(form, R.id.reg_subcategory, "Films");
+        setText(form, R.id.project_name, "Pilot episode crew");
+        setText(form, R.id.estimate, "90000");
+        setText(form, R.id.duration, "5 days");
+        setText(form, R.id.description, "Crew for a web series pilot.");
+        form.findViewById(R.id.profile_image).performClick();
+        answerPicker(form, shadowOf(form).getNextStartedActivityForResult().intent);
+        return form;
     }
 
     @Test
@@ -206,5 +226,51 @@ public class ProjectsTest extends AppTest {
         waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals("New message from Asha Rao : Are you free in June?", list.getAdapter().getItem(0));
         assertEquals("New bid of 210000 on Short film crew by Asha Rao", list.getAdapter().getItem(1));
+    }
+
+    @Test
+    public void pullToRefreshNeitherDoublesTheRowsNorLeavesStaleRowsToTap() throws Exception {
+        ActivityController<Project_List> opening = Robolectric.buildActivity(Project_List.class,
+                intentTo(Project_List.class, "type", "default")).create();
+        SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(
+                opening.get().findViewById(R.id.swipe_refresh_layout), "mListener");
+        refresh.onRefresh(); // pulled while the first load is still on its way
+        Project_List screen = opening.start().postCreate(null).resume().visible().get();
+        loaded(screen, 2);
+        settle();
+        assertEquals(2, rows(list(screen)));
+
+        refresh.onRefresh();
+        rows(list(screen)); // laid out before the reply: no old row is left for a tap to reach
+        assertNull(list(screen).findViewHolderForAdapterPosition(1));
+        loaded(screen, 2);
+        assertEquals("Short film crew | Film and Television\nBids : 1", row(screen, 1));
+    }
+
+    @Test
+    public void projectPostedWithoutChoosingALocationIsStored() throws Exception {
+        signIn("1", "Asha Rao", "Film and Television");
+        Project form = projectForm();
+        form.findViewById(R.id.btn_register).performClick();
+        waitFor(() -> "Project Posted Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        Map<String, String> p = stub.rows("project").get(2);
+        assertEquals("Pilot episode crew|Films|||", p.get("project_name") + "|" + p.get("sub_category") + "|"
+                + p.get("country") + "|" + p.get("state") + "|" + p.get("city"));
+    }
+
+    @Test
+    public void failedProjectPostAndBidAreReported() throws Exception {
+        signIn("3", "Meera Iyer", "Film and Television");
+        Project form = projectForm();
+        stub.stop();
+        form.findViewById(R.id.btn_register).performClick();
+        waitFor(() -> "Session Timeout".equals(latestAlert()));
+        assertFalse(form.progressDialog.isShowing());
+        assertFalse(form.isFinishing());
+
+        Project_Single_View screen = bid("190000");
+        waitFor(() -> !screen.progressDialog.isShowing());
+        assertEquals("Session Timeout", latestAlert());
+        assertFalse(screen.isFinishing());
     }
 }
