@@ -139,6 +139,7 @@ public class Project extends AppCompatActivity {
                 if(position == 0){
                     list_sub_category.clear();
                     list_sub_category.add("Select Sub Category");
+                    ((ArrayAdapter<?>) sub_category.getAdapter()).notifyDataSetChanged();
                     cat = "";
 
                 }
@@ -330,8 +331,8 @@ public class Project extends AppCompatActivity {
     }
 
     /**
-     * The caller must empty list_city first; this adds the prompt at once and the cities when the
-     * response arrives.
+     * The caller must empty list_city first; this adds the prompt at once, and the response
+     * refills the list with the prompt and its cities.
      */
     public void city_list(){
         list_city.add("Select City");
@@ -365,6 +366,8 @@ public class Project extends AppCompatActivity {
                         try
                         {
                             JSONArray jsonArray = new JSONArray(response);
+                            list_city.clear();
+                            list_city.add("Select City");
 
                             for (int count = 0 ; count < jsonArray.length() ; count++)
                             {
@@ -439,6 +442,7 @@ public class Project extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error)
                     {
+                        session.alert(Project.this, "Session Timeout");
                     }
                 });
 
@@ -446,8 +450,8 @@ public class Project extends AppCompatActivity {
     }
 
     /**
-     * The caller must empty list_state first; the request is built from coun, so coun has to be
-     * set before this is called.
+     * The caller must empty list_state first, and the response refills it; the request is built
+     * from coun, so coun has to be set before this is called.
      */
     public void state_list(){
         list_state.add("Select State");
@@ -470,6 +474,8 @@ public class Project extends AppCompatActivity {
                         try
                         {
                             JSONArray jsonArray = new JSONArray(response);
+                            list_state.clear();
+                            list_state.add("Select State");
 
                             for (int count = 0 ; count < jsonArray.length() ; count++)
                             {
@@ -519,7 +525,7 @@ public class Project extends AppCompatActivity {
                     // ordinary form field.
                     profile_image_data = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
                 } catch (Exception e) {
-
+                    session.alert(this,"Enter Image");
                 }
 
             }
@@ -553,6 +559,8 @@ public class Project extends AppCompatActivity {
                             catch (JSONException e)
                             {
                                 e.printStackTrace();
+                                progressDialog.dismiss();
+                                session.alert(Project.this, "Session Timeout");
                             }
 
                         }

@@ -217,11 +217,15 @@ public class Project_List extends AppCompatActivity {
                         String no_of_bid = jsonObject.getString("no_of_bid");
                         data.add(new Project_Data(id, name, category, image, no_of_bid));
                     }
-                    // count is 0 only for an empty array, which shows the "no record" text.
-                    // Nothing here hides it again after a later refresh succeeds.
+                    // count is 0 only for an empty array, which shows the "no record" text; rows
+                    // hide it again.
                     if(count==0)
                     {
                         record.setVisibility(View.VISIBLE);
+                    }
+                    else
+                    {
+                        record.setVisibility(View.GONE);
                     }
                     // Setting the same adapter again makes the RecyclerView rebind every row,
                     // which is what shows the newly added items.
@@ -230,18 +234,18 @@ public class Project_List extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     record.setVisibility(View.VISIBLE);
+                    progressBar1.setVisibility(ProgressBar.INVISIBLE);
                 }
-                // The refresh spinner stops after both a parse and a parse failure. progressBar1
-                // is hidden only on success.
+                // The refresh spinner stops after both a parse and a parse failure.
                 swipeRefreshLayout.setRefreshing(false);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error)
             {
-                // A network error shows the "no record" text and stops the spinner, but leaves
-                // progressBar1 as it was.
+                // A network error shows the "no record" text and stops both spinners.
                 record.setVisibility(View.VISIBLE);
+                progressBar1.setVisibility(ProgressBar.INVISIBLE);
                 swipeRefreshLayout.setRefreshing(false);
             }
         });

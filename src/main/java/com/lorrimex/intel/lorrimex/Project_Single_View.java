@@ -129,8 +129,9 @@ public class Project_Single_View extends AppCompatActivity {
                             displayAlert(code, message);
 
                         } catch (JSONException e) {
-                            // On a parse failure the progress dialog stays on screen.
                             e.printStackTrace();
+                            progressDialog.dismiss();
+                            session.alert(Project_Single_View.this, "Session Timeout");
                         }
 
                     }
@@ -228,13 +229,14 @@ public class Project_Single_View extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    session.alert(Project_Single_View.this, "Session Timeout");
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error)
             {
-
+                session.alert(Project_Single_View.this, "Session Timeout");
             }
         });
         MySingelton.getmInstance(Project_Single_View.this).addToRequest(stringRequest);
