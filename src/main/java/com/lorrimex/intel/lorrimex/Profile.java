@@ -130,8 +130,10 @@ public class Profile extends AppCompatActivity {
             public void onRefresh() {
 
                 // Cleared before the reload so refreshed rows replace the old ones instead of
-                // being appended after them.
+                // being appended after them; the adapter is told at once, so no old row stays
+                // tappable meanwhile.
                 data.clear();
+                mRecyclerAdapter.notifyDataSetChanged();
                 progressBar1.setVisibility(View.VISIBLE);
                 // page is reset but not sent with the request, so every load fetches the same full
                 // list.
@@ -150,7 +152,7 @@ public class Profile extends AppCompatActivity {
 
                         // A row whose name equals the sub category opens the film list for the
                         // industry; any other row opens the matching user list.
-                        if(sub_category.equals(profile)){
+                        if(profile.equals(sub_category)){
                             Intent in = new Intent(Profile.this,Film_List.class);
                             Bundle mBundle = new Bundle();
                             mBundle.putString("profile",profile);

@@ -102,15 +102,17 @@ class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
 
             // "projects" images load square with Picasso, and "hires" hides the image. Every other
-            // table loads a circular avatar with a default placeholder.
+            // table loads a circular avatar with a default placeholder; both show the image view
+            // again in a holder recycled from a "hires" row.
             if (data.get(position).table.equals("projects")) {
+                ((ProductViewHolder) holder).imageView.setVisibility(View.VISIBLE);
                 Picasso.with(context).load(data.get(position).image)
                         .fit()
                         .into(((ProductViewHolder) holder).imageView);
             } else if (data.get(position).table.equals("hires")) {
                 ((ProductViewHolder) holder).imageView.setVisibility(View.GONE);
             } else {
-
+                ((ProductViewHolder) holder).imageView.setVisibility(View.VISIBLE);
 
                 Glide.with(context)
                         .load(data.get(position).image)
@@ -121,8 +123,8 @@ class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         .placeholder(R.drawable.default_user)
                         .into(((ProductViewHolder) holder).imageView);
             }
-            // The badge is set only for "Active", "Master" or "Learner". Any other value leaves
-            // the recycled badge as it was, and a null other1 throws.
+            // The badge is set only for "Active", "Master" or "Learner". Any other value shows the
+            // layout's default image, also in a recycled holder, and a null other1 throws.
             if (data.get(position).other1.equals("Active")) {
                 Glide.with(context)
                         .load(R.drawable.orange_image)
@@ -131,8 +133,7 @@ class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         .bitmapTransform(new CircleTransform(context))
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(((ProductViewHolder) holder).other1);
-            }
-            if (data.get(position).other1.equals("Master")) {
+            } else if (data.get(position).other1.equals("Master")) {
                 Glide.with(context)
                         .load(R.drawable.green_image)
                         .crossFade()
@@ -140,8 +141,7 @@ class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         .bitmapTransform(new CircleTransform(context))
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(((ProductViewHolder) holder).other1);
-            }
-            if (data.get(position).other1.equals("Learner")) {
+            } else if (data.get(position).other1.equals("Learner")) {
                 Glide.with(context)
                         .load(R.drawable.yellow_image)
                         .crossFade()
@@ -149,6 +149,9 @@ class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         .bitmapTransform(new CircleTransform(context))
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(((ProductViewHolder) holder).other1);
+            } else {
+                Glide.clear(((ProductViewHolder) holder).other1);
+                ((ProductViewHolder) holder).other1.setImageResource(R.drawable.default_user);
             }
         } else if (holder instanceof FilmViewHolder) {
             Search_Data current = data.get(position);

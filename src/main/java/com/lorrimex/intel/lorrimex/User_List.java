@@ -158,6 +158,7 @@ public class User_List extends AppCompatActivity {
                 // Clearing before reloading keeps the refresh from appending a second copy of
                 // every row. The "page" value is reset but never sent with the request.
                 data.clear();
+                mRecyclerAdapter.notifyDataSetChanged();
                 progressBar1.setVisibility(View.VISIBLE);
                 page=1;
                 login();

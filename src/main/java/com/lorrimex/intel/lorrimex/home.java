@@ -99,14 +99,16 @@ public class home extends Fragment implements ViewPager.OnPageChangeListener,Tab
 
     /**
      * Fetches the industry names, then builds the pager and the tabs. On a network error it still
-     * builds them, and inittabhost then falls back to built-in names. Both callbacks use v, so
-     * they assume the view from onCreateView is still the one on screen.
+     * builds them, and inittabhost then falls back to built-in names. Both callbacks use v; a
+     * reply that comes after the fragment has gone, as when its activity was closed or recreated,
+     * is dropped.
      */
     public void industry_list() {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, industry_url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) return;
                         try {
                             JSONArray jsonArray = new JSONArray(response);
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -130,6 +132,7 @@ public class home extends Fragment implements ViewPager.OnPageChangeListener,Tab
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (!isAdded()) return;
                         initpager();
                         inittabhost();
                     }

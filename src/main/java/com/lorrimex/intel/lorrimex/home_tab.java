@@ -149,6 +149,8 @@ public class home_tab extends Fragment implements ViewPager.OnPageChangeListener
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        // A reply that comes after the fragment has gone is dropped.
+                        if (!isAdded()) return;
                         try {
 
                             // Each element needs img_slide and link, and both are handed to

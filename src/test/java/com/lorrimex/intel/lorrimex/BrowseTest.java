@@ -7,18 +7,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
-import org.junit.Test;
+import backend.BackendStub;
 
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -111,6 +119,31 @@ public class BrowseTest extends AppTest {
     }
 
     @Test
+    public void homeRepliesThatComeAfterTheScreenHasGoneAreDropped() throws Exception {
+        signIn("1", "Asha Rao", "Film and Television");
+        BackendStub slides = BackendStub.start(0);
+        try {
+            ActivityController<MainActivity> c;
+            synchronized (stub) { // the stub answers no call until the block ends
+                c = Robolectric.buildActivity(MainActivity.class).setup();
+                c.recreate(); // as on rotation, before the industry list has come
+                System.setProperty("data_link", slides.baseUrl()); // the slider is asked for here
+            }
+            synchronized (slides) { // and the slides only after this block
+                homeTab(c.get());
+                waitFor(() -> stub.calls("industry_list.php").size() >= 2);
+                settle();
+                assertEquals(List.of("Bollywood", "Hollywood", "Tollywood"), tabTitles());
+                c.pause().stop().destroy(); // the member leaves before the slides have come
+            }
+            waitFor(() -> !slides.calls("slider.php").isEmpty());
+            settle();
+        } finally {
+            slides.stop();
+        }
+    }
+
+    @Test
     public void subCategoryThenProfileListsMatchingMembersOrTheIndustrysFilms() throws Exception {
         Activity subs = open(Subcategory.class, intentTo(Subcategory.class,
                 "category", "Films and Television", "industry", "Bollywood"));
@@ -134,6 +167,84 @@ public class BrowseTest extends AppTest {
         in = waitForNext(profiles);
         assertOpens(in, Film_List.class, "profile", "Films", "industry", "Bollywood");
         assertEquals("River Song, Night Shift", names(list(follow(in), 2), R.id.img1_title));
+    }
+
+    /** Pulls the screen's list down as the widget does: spinner on, then the screen's listener. */
+    private static void pullToRefresh(Activity a) throws ReflectiveOperationException {
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) a.findViewById(R.id.swipe_refresh_layout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
+    /** Taps the row as a finger would, if the list still shows it after laying out. */
+    private static void tapIfShown(RecyclerView list, int position) {
+        rows(list);
+        if (list.findViewHolderForAdapterPosition(position) != null) tap(list, position);
+    }
+
+    @Test
+    public void rowTappedWhileTheListRefreshesOpensNothingAndTheNewRowsOpenTheirScreens() throws Exception {
+        Activity profiles = open(Profile.class, intentTo(Profile.class, "category", "Films and Television",
+                "sub_category", "Films", "industry", "Bollywood"));
+        RecyclerView plist = list(profiles, 4);
+        pullToRefresh(profiles);
+        tapIfShown(plist, 1);
+        assertEquals(null, shadowOf(profiles).peekNextStartedActivity());
+        tap(list(profiles, 4), 1);
+        assertOpens(waitForNext(profiles), User_List.class, "profile", "Actors");
+
+        Activity users = open(User_List.class, intentTo(User_List.class, "profile", "Actors",
+                "industry", "Bollywood", "category", "Films and Television", "sub_category", "Films"));
+        RecyclerView ulist = list(users, 1);
+        pullToRefresh(users);
+        tapIfShown(ulist, 0);
+        assertEquals(null, shadowOf(users).peekNextStartedActivity());
+        tap(list(users, 1), 0);
+        assertOpens(waitForNext(users), User_Single_View.class, "id", "1");
+    }
+
+    @Test
+    public void profileListWithoutASubCategoryOpensTheTappedProfilesMembers() throws Exception {
+        stub.answer("profile_list.php", "[{\"profile\":\"Actors\",\"image\":\"" + stub.baseUrl() + "images/orange.png\"}]");
+        Activity profiles = open(Profile.class, intentTo(Profile.class, "category", "Films and Television",
+                "industry", "Bollywood"));
+        tap(list(profiles, 1), 0);
+        assertOpens(waitForNext(profiles), User_List.class, "profile", "Actors", "industry", "Bollywood");
+    }
+
+    private static int resourceOf(Drawable d) {
+        return d == null ? 0 : shadowOf(d).getCreatedFromResId();
+    }
+
+    @Test
+    public void searchRowInARecycledHolderShowsItsOwnImageAndBadge() throws Exception {
+        Activity search = open(search_main.class, intentTo(search_main.class, "type", "users"));
+        String image = stub.baseUrl() + "images/red.png";
+        SearchAdapter adapter = new SearchAdapter(search, Arrays.asList(
+                new Search_Data("1", "Need a Cinematographer", "Chennai - 10 days", "", "", "hires"),
+                new Search_Data("1", "Short film crew", "Film and Television - Short Films", "", image, "projects"),
+                new Search_Data("1", "Asha Rao", "Actors", "Master", image, "registers"),
+                new Search_Data("5", "Nila Das", "Actors", "", image, "registers")));
+        RecyclerView list = (RecyclerView) search.findViewById(R.id.recycleview);
+        SearchAdapter.ProductViewHolder fresh = (SearchAdapter.ProductViewHolder) adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(fresh, 3);
+        assertEquals(R.drawable.default_user, resourceOf(fresh.other1.getDrawable()));
+
+        SearchAdapter.ProductViewHolder row = (SearchAdapter.ProductViewHolder) adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(row, 0);
+        assertEquals(View.GONE, row.imageView.getVisibility());
+        adapter.bindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.imageView.getVisibility());
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 2);
+        assertEquals(View.VISIBLE, row.imageView.getVisibility());
+
+        settle(); // the Master badge loads (or fails to) into this holder
+        adapter.bindViewHolder(row, 3);
+        settle();
+        assertEquals(R.drawable.default_user, resourceOf(row.other1.getDrawable()));
     }
 
     @Test
