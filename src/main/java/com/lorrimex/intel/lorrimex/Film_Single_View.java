@@ -927,6 +927,21 @@ public class Film_Single_View extends AppCompatActivity {
 
     }
     /**
+     * Closes the popups and the dialog that are still shown when the screen goes, so their windows
+     * do not outlive it.
+     */
+    @Override
+    protected void onDestroy() {
+        if(fi>0){
+            pwindo.dismiss();
+        }
+        if(pl>0){
+            pwindo1.dismiss();
+        }
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+    /**
      * Shows the budget breakdown in a fresh, non-focusable 500x250 pixel PopupWindow centred on
      * the screen. The values come from the strings that film_single() stored. Before the response
      * arrives, they are null and are appended as the text "null".

@@ -208,9 +208,11 @@ public class Profile extends AppCompatActivity {
                         }
                         catch (JSONException e)
                         {
-                            // On a parse failure the list stays hidden and the progress bar keeps
-                            // showing; only the refresh spinner is stopped.
+                            // On a parse failure the list area is shown as it is and the
+                            // progress bar hidden.
                             e.printStackTrace();
+                            main.setVisibility(View.VISIBLE);
+                            progressBar1.setVisibility(View.INVISIBLE);
                         }
                         swipeRefreshLayout.setRefreshing(false);
 
@@ -222,6 +224,8 @@ public class Profile extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error)
                     {
+                        main.setVisibility(View.VISIBLE);
+                        progressBar1.setVisibility(View.INVISIBLE);
                         swipeRefreshLayout.setRefreshing(false);
 
                     }

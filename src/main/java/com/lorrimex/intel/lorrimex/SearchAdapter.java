@@ -95,10 +95,12 @@ class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             ((ProductViewHolder) holder).name.setText(data.get(position).name);
             ((ProductViewHolder) holder).no_of_movies.setText(data.get(position).other);
 
-            // Only "registers" rows change their text background. Because holders are recycled,
-            // other tables keep whatever background was set before.
+            // Only "registers" rows get the bordered text background; other tables have none, also
+            // in a holder recycled from a registers row.
             if (data.get(position).table.equals("registers")) {
                 ((ProductViewHolder) holder).no_of_movies.setBackgroundResource(R.drawable.black_boder_transparent);
+            } else {
+                ((ProductViewHolder) holder).no_of_movies.setBackgroundResource(0);
             }
 
             // "projects" images load square with Picasso, and "hires" hides the image. Every other

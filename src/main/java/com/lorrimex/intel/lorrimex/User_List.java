@@ -204,11 +204,13 @@ public class User_List extends AppCompatActivity {
                         // shown alongside the "record" view.
                         data.add(new User_Data(id,name,image,no_of_movie,profile_strength));
                     }
-                    // An empty array shows the "record" view but still reveals the list area. The
-                    // view is never hidden again, so it stays visible after a later refresh that
-                    // does return rows.
+                    // An empty array shows the "record" view but still reveals the list area; a
+                    // later reply with rows hides it again.
                     if(count==0){
                         record.setVisibility(View.VISIBLE);
+                    }
+                    else{
+                        record.setVisibility(View.GONE);
                     }
                     // Setting the adapter again makes the list pick up rows added straight to
                     // data, since no notify call is made.
@@ -217,6 +219,8 @@ public class User_List extends AppCompatActivity {
                     progressBar1.setVisibility(View.INVISIBLE);
                 } catch (JSONException e) {
                     record.setVisibility(View.VISIBLE);
+                    main.setVisibility(View.VISIBLE);
+                    progressBar1.setVisibility(View.INVISIBLE);
                     e.printStackTrace();
                 }
                 // Runs on both success and parse failure, so the refresh spinner always stops once
@@ -226,9 +230,11 @@ public class User_List extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On a network error the progress bar and main layout keep their state; only the
-                // message is shown.
+                // On a network error the list area is shown with the message, as after an empty
+                // reply.
                 record.setVisibility(View.VISIBLE);
+                main.setVisibility(View.VISIBLE);
+                progressBar1.setVisibility(View.INVISIBLE);
                 swipeRefreshLayout.setRefreshing(false);
             }
         });

@@ -133,6 +133,15 @@ public class User_Single_View extends AppCompatActivity{
         user_single();
     }
 
+    /**
+     * Closes the dialog if the screen goes before the reply, so its window does not outlive it.
+     */
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     public void user_single(){
         progressDialog.show();
         // The id goes into the query string without URL encoding, so it must already be

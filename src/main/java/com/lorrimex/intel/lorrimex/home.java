@@ -126,6 +126,10 @@ public class home extends Fragment implements ViewPager.OnPageChangeListener,Tab
                             hs.smoothScrollTo(500, 0);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // Built as after a failed request, from the built-in names.
+                            list_industry.clear();
+                            initpager();
+                            inittabhost();
                         }
                     }
                 },
@@ -150,8 +154,8 @@ public class home extends Fragment implements ViewPager.OnPageChangeListener,Tab
     private void inittabhost() {
         tabHost=(TabHost)v.findViewById(R.id.tab_host);
         tabHost.setup();
-        // Empty only when the request failed or returned no rows. The fallback names then become
-        // the tab list that home_tab indexes into.
+        // Empty only when the request failed, its reply could not be read or it returned no rows.
+        // The fallback names then become the tab list that home_tab indexes into.
         if(list_industry.size() ==0)
         {
             list_industry.add("Bollywood");

@@ -34,6 +34,7 @@ public class home_tab extends Fragment implements ViewPager.OnPageChangeListener
     RelativeLayout events_rel, projects_rel, vendors_rel, hire_rel, flim_tv;
     TextView events, vendors, projects, hires, film_and_tv;
     String slider_url = session.data_link() + "slider.php";
+    CountDownTimer timer;
 
 
     @Override
@@ -173,7 +174,7 @@ public class home_tab extends Fragment implements ViewPager.OnPageChangeListener
                             viewPager.setAdapter(myFragmentPageAdapter);
 
                             // Auto-advance the slider every 3 seconds for 3 minutes
-                            final CountDownTimer timer = new CountDownTimer(180000,3000) {
+                            timer = new CountDownTimer(180000,3000) {
                                 @Override
                                 public void onTick(long millisUntilFinished) {
                                     // The count is read on every tick. A response with no slides
@@ -211,6 +212,17 @@ public class home_tab extends Fragment implements ViewPager.OnPageChangeListener
         // Add the request to the RequestQueue.
         MySingelton.getmInstance(v.getContext()).addToRequest(stringRequest);
 
+    }
+
+    /**
+     * Stops the slide timer with the view it moves. A new view loads the slides and starts it again.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override
