@@ -130,8 +130,10 @@ public class Profile extends AppCompatActivity {
             public void onRefresh() {
 
                 // Cleared before the reload so refreshed rows replace the old ones instead of
-                // being appended after them.
+                // being appended after them; the adapter is told at once, so no old row stays
+                // tappable meanwhile.
                 data.clear();
+                mRecyclerAdapter.notifyDataSetChanged();
                 progressBar1.setVisibility(View.VISIBLE);
                 // page is reset but not sent with the request, so every load fetches the same full
                 // list.
@@ -150,7 +152,7 @@ public class Profile extends AppCompatActivity {
 
                         // A row whose name equals the sub category opens the film list for the
                         // industry; any other row opens the matching user list.
-                        if(sub_category.equals(profile)){
+                        if(profile.equals(sub_category)){
                             Intent in = new Intent(Profile.this,Film_List.class);
                             Bundle mBundle = new Bundle();
                             mBundle.putString("profile",profile);
@@ -206,9 +208,11 @@ public class Profile extends AppCompatActivity {
                         }
                         catch (JSONException e)
                         {
-                            // On a parse failure the list stays hidden and the progress bar keeps
-                            // showing; only the refresh spinner is stopped.
+                            // On a parse failure the list area is shown as it is and the
+                            // progress bar hidden.
                             e.printStackTrace();
+                            main.setVisibility(View.VISIBLE);
+                            progressBar1.setVisibility(View.INVISIBLE);
                         }
                         swipeRefreshLayout.setRefreshing(false);
 
@@ -220,6 +224,8 @@ public class Profile extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error)
                     {
+                        main.setVisibility(View.VISIBLE);
+                        progressBar1.setVisibility(View.INVISIBLE);
                         swipeRefreshLayout.setRefreshing(false);
 
                     }

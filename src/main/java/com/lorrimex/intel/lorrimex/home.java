@@ -99,14 +99,16 @@ public class home extends Fragment implements ViewPager.OnPageChangeListener,Tab
 
     /**
      * Fetches the industry names, then builds the pager and the tabs. On a network error it still
-     * builds them, and inittabhost then falls back to built-in names. Both callbacks use v, so
-     * they assume the view from onCreateView is still the one on screen.
+     * builds them, and inittabhost then falls back to built-in names. Both callbacks use v; a
+     * reply that comes after the fragment has gone, as when its activity was closed or recreated,
+     * is dropped.
      */
     public void industry_list() {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, industry_url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) return;
                         try {
                             JSONArray jsonArray = new JSONArray(response);
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -124,12 +126,17 @@ public class home extends Fragment implements ViewPager.OnPageChangeListener,Tab
                             hs.smoothScrollTo(500, 0);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // Built as after a failed request, from the built-in names.
+                            list_industry.clear();
+                            initpager();
+                            inittabhost();
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (!isAdded()) return;
                         initpager();
                         inittabhost();
                     }
@@ -147,8 +154,8 @@ public class home extends Fragment implements ViewPager.OnPageChangeListener,Tab
     private void inittabhost() {
         tabHost=(TabHost)v.findViewById(R.id.tab_host);
         tabHost.setup();
-        // Empty only when the request failed or returned no rows. The fallback names then become
-        // the tab list that home_tab indexes into.
+        // Empty only when the request failed, its reply could not be read or it returned no rows.
+        // The fallback names then become the tab list that home_tab indexes into.
         if(list_industry.size() ==0)
         {
             list_industry.add("Bollywood");
