@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RatingBar;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -169,15 +167,6 @@ public class BrowseTest extends AppTest {
         assertEquals("River Song, Night Shift", names(list(follow(in), 2), R.id.img1_title));
     }
 
-    /** Pulls the screen's list down as the widget does: spinner on, then the screen's listener. */
-    private static void pullToRefresh(Activity a) throws ReflectiveOperationException {
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) a.findViewById(R.id.swipe_refresh_layout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-    }
-
     /** Taps the row as a finger would, if the list still shows it after laying out. */
     private static void tapIfShown(RecyclerView list, int position) {
         rows(list);
@@ -189,7 +178,7 @@ public class BrowseTest extends AppTest {
         Activity profiles = open(Profile.class, intentTo(Profile.class, "category", "Films and Television",
                 "sub_category", "Films", "industry", "Bollywood"));
         RecyclerView plist = list(profiles, 4);
-        pullToRefresh(profiles);
+        pull(profiles);
         tapIfShown(plist, 1);
         assertEquals(null, shadowOf(profiles).peekNextStartedActivity());
         tap(list(profiles, 4), 1);
@@ -198,7 +187,7 @@ public class BrowseTest extends AppTest {
         Activity users = open(User_List.class, intentTo(User_List.class, "profile", "Actors",
                 "industry", "Bollywood", "category", "Films and Television", "sub_category", "Films"));
         RecyclerView ulist = list(users, 1);
-        pullToRefresh(users);
+        pull(users);
         tapIfShown(ulist, 0);
         assertEquals(null, shadowOf(users).peekNextStartedActivity());
         tap(list(users, 1), 0);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,13 +65,6 @@ public class EventsVendorsTest extends AppTest {
     private static void assertOpens(Class<?> screen, Intent in, String... extras) {
         assertEquals(screen.getName(), in.getComponent().getClassName());
         for (int i = 0; i < extras.length; i += 2) assertEquals(extras[i], extras[i + 1], in.getStringExtra(extras[i]));
-    }
-
-    /** Pulls the list down as a finger does: the listener the screen gave its SwipeRefreshLayout runs. */
-    private static void pull(Activity a) {
-        SwipeRefreshLayout.OnRefreshListener listener =
-                ReflectionHelpers.getField(a.findViewById(R.id.swipe_refresh_layout), "mListener");
-        listener.onRefresh();
     }
 
     /** A vendor list whose load failed: spinner and dialog gone, list area shown, the failure told. */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
@@ -232,15 +230,13 @@ public class ProjectsTest extends AppTest {
     public void pullToRefreshNeitherDoublesTheRowsNorLeavesStaleRowsToTap() throws Exception {
         ActivityController<Project_List> opening = Robolectric.buildActivity(Project_List.class,
                 intentTo(Project_List.class, "type", "default")).create();
-        SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(
-                opening.get().findViewById(R.id.swipe_refresh_layout), "mListener");
-        refresh.onRefresh(); // pulled while the first load is still on its way
+        pull(opening.get()); // pulled while the first load is still on its way
         Project_List screen = opening.start().postCreate(null).resume().visible().get();
         loaded(screen, 2);
         settle();
         assertEquals(2, rows(list(screen)));
 
-        refresh.onRefresh();
+        pull(screen);
         rows(list(screen)); // laid out before the reply: no old row is left for a tap to reach
         assertNull(list(screen).findViewHolderForAdapterPosition(1));
         loaded(screen, 2);

@@ -224,7 +224,7 @@ public class RegistrationTest extends AppTest {
     }
 
     @Test
-    public void eventFormAlertsOnTheFirstMissingChoiceAndSendsOnlyWhenComplete() throws Exception {
+    public void eventFormAlertsOnTheFirstMissingChoiceOrAnUnreadableReplyAndSendsOnlyWhenComplete() throws Exception {
         Activity reg = open(Event_Register.class);
         loaded(reg, R.id.reg_event_category, R.id.reg_event_profile, R.id.reg_country, R.id.reg_association);
         clickRegisterExpecting(reg, "Select Category");
@@ -246,30 +246,16 @@ public class RegistrationTest extends AppTest {
         assertTrue(stub.calls("event_register.php").isEmpty());
 
         reg.findViewById(R.id.reg_terms).performClick();
+        stub.answer("event_register.php", "not json");
+        reg.findViewById(R.id.btn_register).performClick();
+        waitFor(() -> "Session Timeout".equals(latestAlert()));
+        assertFalse(((Event_Register) reg).progressDialog.isShowing());
+
+        stub.answer("event_register.php", null);
         reg.findViewById(R.id.btn_register).performClick();
         Intent shown = waitForNext(reg);
         assertEquals(username_show.class.getName(), shown.getComponent().getClassName());
         assertEquals("vows@example.com NEFT", shown.getStringExtra("username") + " " + shown.getStringExtra("payment_mode"));
-        assertEquals(1, stub.calls("event_register.php").size());
-    }
-
-    @Test
-    public void eventRegistrationWithAnUnreadableReplyClosesTheDialogWithAnAlert() throws Exception {
-        Event_Register reg = open(Event_Register.class);
-        choose(reg, R.id.reg_event_category, "Wedding");
-        choose(reg, R.id.reg_event_profile, "Wedding Planner");
-        setText(reg, R.id.reg_full_name, "Vows");
-        setText(reg, R.id.reg_mobile, "9833333333");
-        setText(reg, R.id.reg_email, "vows@example.com");
-        setText(reg, R.id.reg_address, "1 Hill Road");
-        choose(reg, R.id.reg_country, "India");
-        choose(reg, R.id.reg_state, "Delhi");
-        choose(reg, R.id.reg_city, "New Delhi");
-        choose(reg, R.id.reg_payment_mode, "NEFT");
-        reg.findViewById(R.id.reg_terms).performClick();
-        stub.answer("event_register.php", "not json");
-        reg.findViewById(R.id.btn_register).performClick();
-        waitFor(() -> "Session Timeout".equals(latestAlert()));
-        assertFalse(reg.progressDialog.isShowing());
+        assertEquals(2, stub.calls("event_register.php").size());
     }
 }
