@@ -1047,7 +1047,7 @@ public class Film_Single_View extends AppCompatActivity {
      * Posts the user's current rating for this film. The rating is read from rating_icon when
      * Volley builds the body, not when this method is called. The server's first JSON object
      * supplies the message shown in session.alert(). The progress dialog is dismissed on success,
-     * on parse failure and on network error.
+     * and with a "Session Timeout" alert on parse failure and on network error.
      */
     public void rate_on() {
         progressDialog.show();
@@ -1067,6 +1067,7 @@ public class Film_Single_View extends AppCompatActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             progressDialog.dismiss();
+                            session.alert(Film_Single_View.this, "Session Timeout");
                         }
                         progressDialog.dismiss();
                     }
@@ -1074,6 +1075,7 @@ public class Film_Single_View extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                session.alert(Film_Single_View.this, "Session Timeout");
             }
         }){
             @Override
