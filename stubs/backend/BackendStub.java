@@ -8,6 +8,7 @@
  *
  * Tests: BackendStub stub = BackendStub.start(0); System.setProperty("data_link", stub.baseUrl());
  *        ... stub.stop();
+ *        stub.answer("x.php", "not json") makes an endpoint reply as a broken server would.
  * Alone: javac -d target/stub stubs/backend/*.java && java -cp target/stub:stubs backend.BackendStub [port]
  *
  * The membership fee and document checks belong to services we don't have: payment.php always
