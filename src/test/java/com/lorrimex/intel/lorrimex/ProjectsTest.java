@@ -49,17 +49,26 @@ public class ProjectsTest extends AppTest {
         return screen;
     }
 
-    private Project projectForm() throws InterruptedException {
-        Project form = open(Project.class);
-        waitFor(() -> form.reg_country.getAdapter() != null);
+    /** Fills in the project form but for its place and picture. */
+    private static void describeProject(Activity form) throws InterruptedException {
         choose(form, R.id.reg_category, "Film and Television");
-        choose(form, R.id.reg_subcategory, "Films");
+        choose(form, R.id.reg_subcategory, "Web Series");
         setText(form, R.id.project_name, "Pilot episode crew");
         setText(form, R.id.estimate, "90000");
         setText(form, R.id.duration, "5 days");
         setText(form, R.id.description, "Crew for a web series pilot.");
+    }
+
+    private static void pickPicture(Activity form) {
         form.findViewById(R.id.profile_image).performClick();
         answerPicker(form, shadowOf(form).getNextStartedActivityForResult().intent);
+    }
+
+    private Project projectForm() throws InterruptedException {
+        Project form = open(Project.class);
+        waitFor(() -> form.reg_country.getAdapter() != null);
+        describeProject(form);
+        pickPicture(form);
         return form;
     }
 
@@ -125,21 +134,14 @@ public class ProjectsTest extends AppTest {
         choose(form, R.id.reg_country, "India");
         choose(form, R.id.reg_state, "Maharashtra");
         choose(form, R.id.reg_city, "Pune");
-        choose(form, R.id.reg_category, "Film and Television");
-        choose(form, R.id.reg_subcategory, "Web Series");
-        setText(form, R.id.project_name, "Pilot episode crew");
-        setText(form, R.id.estimate, "90000");
-        setText(form, R.id.duration, "5 days");
-        setText(form, R.id.description, "Crew for a web series pilot.");
+        describeProject(form);
 
         form.findViewById(R.id.btn_register).performClick();
         settle();
         assertEquals("Enter Image", latestAlert());
         assertTrue(stub.calls("project_register.php").isEmpty());
 
-        form.findViewById(R.id.profile_image).performClick();
-        answerPicker(form, shadowOf(form).getNextStartedActivityForResult().intent);
-
+        pickPicture(form);
         form.findViewById(R.id.btn_register).performClick();
         waitFor(() -> "Project Posted Successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(form.isFinishing());
@@ -250,7 +252,7 @@ public class ProjectsTest extends AppTest {
         form.findViewById(R.id.btn_register).performClick();
         waitFor(() -> "Project Posted Successfully".equals(ShadowToast.getTextOfLatestToast()));
         Map<String, String> p = stub.rows("project").get(2);
-        assertEquals("Pilot episode crew|Films|||", p.get("project_name") + "|" + p.get("sub_category") + "|"
+        assertEquals("Pilot episode crew|Web Series|||", p.get("project_name") + "|" + p.get("sub_category") + "|"
                 + p.get("country") + "|" + p.get("state") + "|" + p.get("city"));
     }
 
