@@ -253,12 +253,12 @@ public class Edit_User_Register extends AppCompatActivity {
 
         // Saved data is loaded only for a real id; with "0" the form starts blank.
         if (!"0".equals(id)) {
-            fetch_event();
+            fetch_user();
         }
 
     }
 
-    public void fetch_event() {
+    public void fetch_user() {
         // The dialog is dismissed on every path of the reply: success, JSON error and network
         // error.
         progressDialog.show();

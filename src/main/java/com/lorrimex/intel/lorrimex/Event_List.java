@@ -164,7 +164,7 @@ public class Event_List extends AppCompatActivity {
 
         user_list_url += "&city=" + cit;
 
-        // The empty list is replaced at once by a mutable ArrayList; login() and the refresh
+        // The empty list is replaced at once by a mutable ArrayList; load_list() and the refresh
         // handler add to and clear this same list, which the adapter holds by reference.
         data = Collections.emptyList();
         data = new ArrayList<>();
@@ -173,11 +173,11 @@ public class Event_List extends AppCompatActivity {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         // The adapter keeps a reference to data rather than a copy, so adding to data and
-        // resetting the adapter in login() is enough to show new rows.
+        // resetting the adapter in load_list() is enough to show new rows.
         mRecyclerAdapter = new UserAdapter(Event_List.this, data);
         mRecyclerView.setAdapter(mRecyclerAdapter);
 
-        login();
+        load_list();
 
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(
@@ -191,7 +191,7 @@ public class Event_List extends AppCompatActivity {
                         mRecyclerAdapter.notifyDataSetChanged();
                         progressBar1.setVisibility(View.VISIBLE);
                         page = 1;
-                        login();
+                        load_list();
                     }
                 }
         );
@@ -214,10 +214,9 @@ public class Event_List extends AppCompatActivity {
     }
 
     /**
-     * Posts the prepared URL and appends one User_Data per array element to data. Despite its
-     * name, this method loads the event list.
+     * Posts the prepared URL and appends one User_Data per array element to data.
      */
-    public void login() {
+    public void load_list() {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, user_list_url,
                 new Response.Listener<String>() {
                     @Override

@@ -103,12 +103,12 @@ public class Event_Single_View extends AppCompatActivity {
         progressDialog = new ProgressDialog(Event_Single_View.this);
         progressDialog.setTitle("Loading");
         progressDialog.setMessage("Please Wait");
-        user_single();
+        event_single();
     }
 
     private PopupWindow pwindo, pwindo1;
 
-    public void user_single() {
+    public void event_single() {
         // The dialog is dismissed in the response path, including after a parse failure, and in
         // the error path, so it never stays open after a reply.
         progressDialog.show();

@@ -85,10 +85,10 @@ public class Film_List extends AppCompatActivity {
             public void onRefresh() {
                 data.clear();
                 progressBar1.setVisibility(View.VISIBLE);
-                login();
+                load_list();
             }
         });
-        login();
+        load_list();
 
         mRecyclerView.addOnItemTouchListener(
                 new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
@@ -127,7 +127,7 @@ public class Film_List extends AppCompatActivity {
         }
     }
 
-    public void login() {
+    public void load_list() {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, film_list_url,
                 new Response.Listener<String>() {
                     @Override

@@ -93,17 +93,17 @@ public class Hire_List extends AppCompatActivity {
             public void onRefresh() {
                 data.clear();
                 record.setVisibility(View.GONE);
-                login();
+                load_list();
             }
         });
 
-        login();
+        load_list();
     }
 
     /**
      * Loads the hire posts and appends one Search_Data per element to data.
      */
-    public void login() {
+    public void load_list() {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, hire_list_url,
                 new Response.Listener<String>() {
                     @Override

@@ -109,7 +109,7 @@ public class Product_List extends AppCompatActivity {
             public void onRefresh() {
                 data.clear();
                 record.setVisibility(View.GONE);
-                login();
+                load_list();
             }
         });
 
@@ -126,7 +126,7 @@ public class Product_List extends AppCompatActivity {
                 })
         );
 
-        login();
+        load_list();
     }
 
     String encode(String value) {
@@ -143,7 +143,7 @@ public class Product_List extends AppCompatActivity {
     /**
      * Loads the matching vendors and appends one User_Data per element to data.
      */
-    public void login() {
+    public void load_list() {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, product_list_url,
                 new Response.Listener<String>() {
                     @Override

@@ -122,7 +122,7 @@ public class Profile extends AppCompatActivity {
         mRecyclerView.setAdapter(mRecyclerAdapter);
         // The first load runs before the refresh listener is attached, so a pull during that load
         // only sets the flag and is answered by this request.
-        login();
+        load_list();
 
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -138,7 +138,7 @@ public class Profile extends AppCompatActivity {
                 // page is reset but not sent with the request, so every load fetches the same full
                 // list.
                 page = 1;
-                login();
+                load_list();
             }
         });
 
@@ -183,7 +183,7 @@ public class Profile extends AppCompatActivity {
     /**
      * Posts to sub_category_url with no body and appends each returned profile to data.
      */
-    public void login(){
+    public void load_list(){
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, sub_category_url,
                 new Response.Listener<String>() {

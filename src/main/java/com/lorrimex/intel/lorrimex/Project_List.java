@@ -56,7 +56,7 @@ public class Project_List extends AppCompatActivity {
         setContentView(R.layout.activity_vendor_list);
 
         Bundle extras = getIntent().getExtras();
-        // "type" is required: extras.getString would throw on a missing bundle here, and login()
+        // "type" is required: extras.getString would throw on a missing bundle here, and load_list()
         // and the click handler both dereference type.
         type=extras.getString("type");
         // "id" is optional and only means something for "my_project_bid". When the bundle lookup
@@ -116,7 +116,7 @@ public class Project_List extends AppCompatActivity {
 
 
 
-        login();
+        load_list();
 
         swipeRefreshLayout=(SwipeRefreshLayout)findViewById(R.id.swipe_refresh_layout);
         // A refresh empties the list before the request returns, so rows added by the response
@@ -129,7 +129,7 @@ public class Project_List extends AppCompatActivity {
                 progressBar1.setVisibility(View.VISIBLE);
                 // A refresh resets page to 1.
                 page=1;
-                login();
+                load_list();
             }
         });
         mRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
@@ -162,7 +162,7 @@ public class Project_List extends AppCompatActivity {
         }));
     }
 
-    public void login()
+    public void load_list()
     {
         // The query is built from the base url on every call so refreshes don't repeat it
         String url = user_list_url;

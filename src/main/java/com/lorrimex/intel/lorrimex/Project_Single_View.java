@@ -95,7 +95,7 @@ public class Project_Single_View extends AppCompatActivity {
         progressDialog=new ProgressDialog(Project_Single_View.this);
         progressDialog.setMessage("Please Wait");
 
-        vendor_product_list();
+        project_single();
 
     }
 
@@ -189,7 +189,7 @@ public class Project_Single_View extends AppCompatActivity {
      * Loads the project details and appends each value after whatever text the layout already
      * gives its view.
      */
-    public void vendor_product_list()
+    public void project_single()
     {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, film_single_view_url+id, new Response.Listener<String>() {
 

@@ -88,10 +88,10 @@ public class Subcategory extends AppCompatActivity {
             public void onRefresh() {
                 data.clear();
                 progressBar1.setVisibility(View.VISIBLE);
-                login();
+                load_list();
             }
         });
-        login();
+        load_list();
 
         mRecyclerView.addOnItemTouchListener(
                 new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
@@ -109,7 +109,7 @@ public class Subcategory extends AppCompatActivity {
         );
     }
 
-    public void login() {
+    public void load_list() {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, sub_category_url,
                 new Response.Listener<String>() {
                     @Override

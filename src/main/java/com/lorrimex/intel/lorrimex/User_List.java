@@ -49,7 +49,7 @@ public class User_List extends AppCompatActivity {
     RelativeLayout main;
     ProgressBar progressBar1;
     /**
-     * Query parameters are appended to this in onCreate, so by the time login() runs it holds all
+     * Query parameters are appended to this in onCreate, so by the time load_list() runs it holds all
      * four filters in a fixed order.
      */
     String user_list_url=session.data_link()+"user_list.php?industry=";
@@ -151,7 +151,7 @@ public class User_List extends AppCompatActivity {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerAdapter=new UserAdapter(this, data);
         mRecyclerView.setAdapter(mRecyclerAdapter);
-        login();
+        load_list();
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -161,7 +161,7 @@ public class User_List extends AppCompatActivity {
                 mRecyclerAdapter.notifyDataSetChanged();
                 progressBar1.setVisibility(View.VISIBLE);
                 page=1;
-                login();
+                load_list();
             }
         });
         mRecyclerView.addOnItemTouchListener(
@@ -183,7 +183,7 @@ public class User_List extends AppCompatActivity {
      * Fetches the whole filtered user list in one POST and appends every row to data. It is called
      * both on first load and on pull-to-refresh.
      */
-    public void login(){
+    public void load_list(){
         StringRequest stringRequest = new StringRequest(Request.Method.POST, user_list_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

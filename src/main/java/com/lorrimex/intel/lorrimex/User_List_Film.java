@@ -86,10 +86,10 @@ public class User_List_Film extends AppCompatActivity {
             public void onRefresh() {
                 data.clear();
                 progressBar1.setVisibility(View.VISIBLE);
-                login();
+                load_list();
             }
         });
-        login();
+        load_list();
 
         mRecyclerView.addOnItemTouchListener(
                 new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
@@ -105,7 +105,7 @@ public class User_List_Film extends AppCompatActivity {
         );
     }
 
-    public void login() {
+    public void load_list() {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, user_list_url,
                 new Response.Listener<String>() {
                     @Override

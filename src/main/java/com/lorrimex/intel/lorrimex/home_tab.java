@@ -41,7 +41,7 @@ public class home_tab extends Fragment implements ViewPager.OnPageChangeListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.fragment_home_tab, container, false);
         // initpager only needs v, so running it before listFragment exists is fine. listFragment
-        // must still be set before login() posts its request.
+        // must still be set before slider_list() posts its request.
         initpager();
         listFragment = new ArrayList<>();
         events_rel = (RelativeLayout) v.findViewById(R.id.events_rel);
@@ -111,12 +111,12 @@ public class home_tab extends Fragment implements ViewPager.OnPageChangeListener
                 startActivity(in);
             }
         });
-        login();
+        slider_list();
         return v;
     }
 
     /**
-     * The adapter is set later in login(), after slides arrive. Until then the pager has no pages.
+     * The adapter is set later in slider_list(), after slides arrive. Until then the pager has no pages.
      */
     private void initpager() {
 
@@ -139,11 +139,10 @@ public class home_tab extends Fragment implements ViewPager.OnPageChangeListener
     }
 
     /**
-     * Loads the slides and starts auto-advance. Despite its name, this method only fetches
-     * slider.php. Each call appends to listFragment, so a second call on the same view would
-     * duplicate slides.
+     * Loads the slides and starts auto-advance; it only fetches slider.php. Each call appends to
+     * listFragment, so a second call on the same view would duplicate slides.
      */
-    public void login() {
+    public void slider_list() {
         // Request a string response from the provided URL.
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, slider_url,

@@ -141,7 +141,7 @@ public class vendor_category extends AppCompatActivity {
 
         // Called before swipeRefreshLayout is assigned; this works only because the reply arrives
         // later on the main thread, after onCreate has finished.
-        login();
+        load_list();
 
 
         //Swipe to Refresh List
@@ -154,7 +154,7 @@ public class vendor_category extends AppCompatActivity {
                 data.clear();
                 mRecyclerAdapter.notifyDataSetChanged();
                 page=1;
-                login();
+                load_list();
 
             }
         });
@@ -193,10 +193,9 @@ public class vendor_category extends AppCompatActivity {
 
 
     /**
-     * Despite its name, this fetches the category list by POST with no parameters and appends each
-     * item to data.
+     * Fetches the category list by POST with no parameters and appends each item to data.
      */
-    public void login() {
+    public void load_list() {
         progressDialog.show();
         StringRequest stringRequest=new StringRequest(Request.Method.POST, sub_category_url, new Response.Listener<String>() {
             @Override

@@ -156,7 +156,7 @@ public class vendor_sub_category extends AppCompatActivity {
 
         // The first load starts before swipeRefreshLayout is set; its callback comes later on the
         // main thread, after this method returns.
-        login();
+        load_list();
 
 
         //Swipe to Refresh List
@@ -169,7 +169,7 @@ public class vendor_sub_category extends AppCompatActivity {
                 data.clear();
                 mRecyclerAdapter.notifyDataSetChanged();
                 page=1;
-                login();
+                load_list();
 
             }
         });
@@ -213,7 +213,7 @@ public class vendor_sub_category extends AppCompatActivity {
      * Fetches the sub-categories and appends them to data; each element needs "sub_category" and
      * "image".
      */
-    public void login() {
+    public void load_list() {
         progressDialog.show();
         StringRequest stringRequest=new StringRequest(Request.Method.POST, sub_category_url, new Response.Listener<String>() {
             @Override
