@@ -243,8 +243,8 @@ public class Edit_Event_Register extends AppCompatActivity {
 
     public void fetch_event() {
         progressDialog.show();
-        String film_single_view_url = session.data_link() + "edit_event_data.php";
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, film_single_view_url + "?id=" + id, new Response.Listener<String>() {
+        String edit_data_url = session.data_link() + "edit_event_data.php";
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, edit_data_url + "?id=" + id, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -262,8 +262,8 @@ public class Edit_User_Register extends AppCompatActivity {
         // The dialog is dismissed on every path of the reply: success, JSON error and network
         // error.
         progressDialog.show();
-        String film_single_view_url = session.data_link() + "edit_user_data.php";
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, film_single_view_url + "?id=" + id,
+        String edit_data_url = session.data_link() + "edit_user_data.php";
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, edit_data_url + "?id=" + id,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -472,9 +472,9 @@ public class Edit_User_Register extends AppCompatActivity {
                         String password = "";
                         // The "image" value is the stored picture link, passed on to displayAlert
                         // to be saved in preferences.
-                        String username = jsonObject.getString("image");
+                        String image = jsonObject.getString("image");
 
-                        displayAlert(code, message, username, password);
+                        displayAlert(code, message, image, password);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         progressDialog.dismiss();
@@ -523,7 +523,7 @@ public class Edit_User_Register extends AppCompatActivity {
     /**
      * Only the three known codes show a toast; any other code still dismisses the dialog below.
      */
-    public void displayAlert(String code, String message, String username, String password) {
+    public void displayAlert(String code, String message, String image, String password) {
         if (code.equals("input_error")) {
             Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
         } else if (code.equals("reg_success")) {
@@ -533,7 +533,7 @@ public class Edit_User_Register extends AppCompatActivity {
             sharedpreferences = getSharedPreferences("session_lorrimex_app", Context.MODE_PRIVATE);
             //Initializing editor
             SharedPreferences.Editor editor = sharedpreferences.edit();
-            editor.putString("image", username);
+            editor.putString("image", image);
             // commit() writes synchronously, so the link is stored before finish() runs.
             editor.commit();
             this.finish();

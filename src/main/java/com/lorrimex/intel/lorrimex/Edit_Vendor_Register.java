@@ -247,9 +247,9 @@ public class Edit_Vendor_Register extends AppCompatActivity {
     }
     public void fetch_vendor(){
         progressDialog.show();
-        String film_single_view_url = session.data_link() + "edit_vendor_data.php";
+        String edit_data_url = session.data_link() + "edit_vendor_data.php";
         // The id is sent as a query parameter on a POST with no body parameters.
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, film_single_view_url +"?id="+id,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, edit_data_url +"?id="+id,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -487,7 +487,7 @@ public class Edit_Vendor_Register extends AppCompatActivity {
         }
     }
 
-    public void  displayAlert(String code, String message, String username, String password){
+    public void  displayAlert(String code, String message, String image, String password){
         // An unrecognised code shows nothing, but still dismisses the dialog below.
         if(code.equals("input_error")){
             Toast.makeText(this, message,Toast.LENGTH_SHORT).show();
@@ -499,7 +499,7 @@ public class Edit_Vendor_Register extends AppCompatActivity {
             SharedPreferences sharedpreferences = getSharedPreferences("session_lorrimex_app", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedpreferences.edit();
             editor.putString("name",name.getText().toString());
-            editor.putString("image",username);
+            editor.putString("image",image);
             editor.commit();
             finish();
         }

@@ -50,7 +50,7 @@ public class Event_List extends AppCompatActivity {
      * Base URL; onCreate appends every query parameter to it exactly once, so it must not be
      * rebuilt or appended to again after onCreate.
      */
-    String user_list_url = session.data_link() + "event_list.php?event_category=";
+    String event_list_url = session.data_link() + "event_list.php?event_category=";
     SwipeRefreshLayout swipeRefreshLayout;
 
     @Override
@@ -91,12 +91,12 @@ public class Event_List extends AppCompatActivity {
 
         categories.setText(event_profile);
 
-        String v_type = "";
+        String eve_cate = "";
         // A null extra is sent as an empty value rather than the text "null". UTF-8 is always
         // supported, so the catch block is not expected to run.
         if (event_category != null) {
             try {
-                v_type = URLEncoder.encode(event_category, "utf-8");
+                eve_cate = URLEncoder.encode(event_category, "utf-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -104,12 +104,12 @@ public class Event_List extends AppCompatActivity {
         // Parameter order follows the base URL: event_category comes first because the base
         // already ends with "event_category=". For example, category "Short Film" gives
         // "...event_category=Short+Film&event_profile=...".
-        user_list_url += v_type;
+        event_list_url += eve_cate;
 
-        String v_type1 = "";
+        String eve_prof = "";
         if (event_profile != null) {
             try {
-                v_type1 = URLEncoder.encode(event_profile, "utf-8");
+                eve_prof = URLEncoder.encode(event_profile, "utf-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -129,7 +129,7 @@ public class Event_List extends AppCompatActivity {
 
         // event_profile is encoded earlier but appended only here, after the search button setup;
         // moving this line changes nothing in the resulting URL.
-        user_list_url += "&event_profile=" + v_type1;
+        event_list_url += "&event_profile=" + eve_prof;
 
         String coun = "";
         if (country != null) {
@@ -140,7 +140,7 @@ public class Event_List extends AppCompatActivity {
             }
         }
 
-        user_list_url += "&country=" + coun;
+        event_list_url += "&country=" + coun;
 
         String sta = "";
         if (state != null) {
@@ -151,7 +151,7 @@ public class Event_List extends AppCompatActivity {
             }
         }
 
-        user_list_url += "&state=" + sta;
+        event_list_url += "&state=" + sta;
 
         String cit = "";
         if (city != null) {
@@ -162,7 +162,7 @@ public class Event_List extends AppCompatActivity {
             }
         }
 
-        user_list_url += "&city=" + cit;
+        event_list_url += "&city=" + cit;
 
         // The empty list is replaced at once by a mutable ArrayList; load_list() and the refresh
         // handler add to and clear this same list, which the adapter holds by reference.
@@ -217,7 +217,7 @@ public class Event_List extends AppCompatActivity {
      * Posts the prepared URL and appends one User_Data per array element to data.
      */
     public void load_list() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, user_list_url,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, event_list_url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -358,12 +358,12 @@ public class Event_Register extends AppCompatActivity {
      */
     public void fetch_event(){
         progressDialog.show();
-        String film_single_view_url  = session.data_link()  + "event_list_single_view.php";     //single event view
+        String event_single_view_url  = session.data_link()  + "event_list_single_view.php";     //single event view
 
         // The id goes in the query string even though the method is POST, and no body parameters
         // are sent.
         final StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                film_single_view_url +"?id=" + id,
+                event_single_view_url +"?id=" + id,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

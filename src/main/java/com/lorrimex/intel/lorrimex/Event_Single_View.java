@@ -32,7 +32,7 @@ public class Event_Single_View extends AppCompatActivity {
     /**
      * The id is added as a query string on this URL even though the request is sent as a POST.
      */
-    String film_single_view_url = session.data_link() + "event_list_single_view.php";
+    String event_single_view_url = session.data_link() + "event_list_single_view.php";
     TextView name, city, verified_by, project_details, link1, link2, link3, link4, link5, chat, contact, profile, barcode;
     ImageView p_image, profile_color, film_image1, film_image2, film_image3, film_image4;
     String id = "";
@@ -112,7 +112,7 @@ public class Event_Single_View extends AppCompatActivity {
         // The dialog is dismissed in the response path, including after a parse failure, and in
         // the error path, so it never stays open after a reply.
         progressDialog.show();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, film_single_view_url + "?id=" + id,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, event_single_view_url + "?id=" + id,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -21,7 +21,7 @@ import java.util.List;
 class FilmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     Context context;
     List<Film_Data> data;
-    private Request resources;
+    private Request request;
 
     //by default they are not loading any data
     public boolean isLoading;
@@ -64,8 +64,8 @@ class FilmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return holder;
     }
 
-    public Request getResources() {
-        return resources;
+    public Request getRequest() {
+        return request;
     }
 
     @Override

@@ -78,7 +78,7 @@ public class Film_Single_View extends AppCompatActivity {
      * the setRating() call that loads the stored rating in film_single() from being sent back as
      * a new vote.
      */
-    int k=0;
+    int rating_changes=0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Read before super.onCreate and assumed present. getExtras() is null if the launching
@@ -864,8 +864,8 @@ public class Film_Single_View extends AppCompatActivity {
         rating_icon.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
-                // Returns before k++ when not logged in. A change made while logged out does not
-                // count toward skipping the first change.
+                // Returns before rating_changes++ when not logged in. A change made while logged
+                // out does not count toward skipping the first change.
                 if(!session.Loggedin_Alert(Film_Single_View.this)){
                     return;}
                 else{
@@ -877,10 +877,10 @@ public class Film_Single_View extends AppCompatActivity {
                    // A change before the film has loaded, such as the stored rating applied on
                    // load, only updates the label. Every later one posts the rounded value through
                    // rate_on().
-                   if(k>0) {
+                   if(rating_changes>0) {
                        rate_on();
                    }
-                    k++;
+                    rating_changes++;
                 }
 
             }
@@ -1459,16 +1459,16 @@ public class Film_Single_View extends AppCompatActivity {
                             // label unchanged.
                             try {
                                 // Setting a new value here fires the change listener on
-                                // rating_icon. That is the first change k skips, so it is not
-                                // posted back. If the value equals the bar's current rating, no
-                                // change is reported.
+                                // rating_icon. That is the first change rating_changes skips, so
+                                // it is not posted back. If the value equals the bar's current
+                                // rating, no change is reported.
                                 rating_icon.setRating(Integer.parseInt(user_rating));
                                 ratings.setText(user_rating+"/10 \n You");
                             }
                             catch (Exception e){}
                             // Loaded: from here on every accepted change is the member's own and
                             // is posted, also when no stored rating was applied above.
-                            k=1;
+                            rating_changes=1;
                             // Same integer-only rule for the overall rating. rating_icon1 has no
                             // change listener, so setting it posts nothing.
                             try {

@@ -36,7 +36,7 @@ public class Idcard extends AppCompatActivity {
     ProgressDialog progressDialog;
 
     // set once the id card data has been loaded
-    boolean gone =false;
+    boolean loaded =false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,7 +88,7 @@ public class Idcard extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if(gone) {
+                if(loaded) {
                     if (type.equals("FIL")) {
                         Intent in = new Intent(Idcard.this, User_Single_View.class);
 
@@ -159,7 +159,7 @@ public class Idcard extends AppCompatActivity {
                             verified_by.setText(verified_by.getText()+verified_bys);
                             strength.setText(strength.getText()+profile_types);
 
-                            gone=true;
+                            loaded=true;
 
 
 

@@ -37,9 +37,9 @@ public class LoginArea extends AppCompatActivity{
 
     Button log_btn, SignUp;
     EditText Email, Password;
-    TextView forgot, skip;
+    TextView register_here, skip;
     ProgressDialog progressDialog;
-    String reg_url = session.data_link()+"login.php";
+    String login_url = session.data_link()+"login.php";
     public static final List<String> list_user_type = new ArrayList<String>();
     String google_url = session.data_link()+"google_login.php";
     String password, email, emails, use_type, id, name, image;
@@ -78,9 +78,9 @@ public class LoginArea extends AppCompatActivity{
         }
 
         user_type= (Spinner) findViewById(R.id.user_type);
-        forgot= (TextView) findViewById(R.id.register_here);
+        register_here= (TextView) findViewById(R.id.register_here);
 
-        forgot.setOnClickListener(new View.OnClickListener() {
+        register_here.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -242,7 +242,7 @@ public class LoginArea extends AppCompatActivity{
             progressDialog.setMessage("Please wait ...");
 
             progressDialog.show();
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, reg_url,
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, login_url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

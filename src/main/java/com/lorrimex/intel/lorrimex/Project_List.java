@@ -41,7 +41,7 @@ public class Project_List extends AppCompatActivity {
     private ProjectAdapter mRecyclerAdapter;
     int page=1;
     String id="0";
-    String user_list_url = session.data_link()+"project_list.php";
+    String project_list_url = session.data_link()+"project_list.php";
     TextView record;
     ProgressBar progressBar1;
     SwipeRefreshLayout swipeRefreshLayout;
@@ -165,7 +165,7 @@ public class Project_List extends AppCompatActivity {
     public void load_list()
     {
         // The query is built from the base url on every call so refreshes don't repeat it
-        String url = user_list_url;
+        String url = project_list_url;
         try {
             // The parameters are appended in this order, with the first one taking "?" and the
             // rest "&". Each value is URL-encoded, so a user id such as "a b" goes out as "a+b".

@@ -37,7 +37,7 @@ public class Project_Single_View extends AppCompatActivity {
     /**
      * The project id is appended directly after "id=" without encoding, so it has to be URL-safe.
      */
-    String film_single_view_url = session.data_link()+"project_single_view.php?id=";
+    String project_single_view_url = session.data_link()+"project_single_view.php?id=";
     String bid_now_url = session.data_link()+"bid_now.php";
 
     TextView bid_now,category,sub_category,city, project_name, description, estimate, duration;
@@ -191,7 +191,7 @@ public class Project_Single_View extends AppCompatActivity {
      */
     public void project_single()
     {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, film_single_view_url+id, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, project_single_view_url+id, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response)

@@ -34,7 +34,7 @@ class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final int VIEW_TYPE_ITEM = 0;
     private final int VIEW_TYPE_LOADING = 1;
     private final int VIEW_TYPE_FILM = 2;
-    private Request resources;
+    private Request request;
     private int visibleThreshold = 5;
     private int lastVisibleItem, totalItemCount;
 
@@ -84,8 +84,8 @@ class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
 
-    public Request getResources() {
-        return resources;
+    public Request getRequest() {
+        return request;
     }
 
     @Override

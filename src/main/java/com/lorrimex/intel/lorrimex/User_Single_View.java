@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * five external links.
  */
 public class User_Single_View extends AppCompatActivity{
-    String film_single_view_url= session.data_link()+"user_list_single_view.php";
+    String user_single_view_url= session.data_link()+"user_list_single_view.php";
     TextView name;
     ImageView p_image;
     TextView chat_to_co;
@@ -146,7 +146,7 @@ public class User_Single_View extends AppCompatActivity{
         progressDialog.show();
         // The id goes into the query string without URL encoding, so it must already be
         // query-safe.
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, film_single_view_url+"?id="+id, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, user_single_view_url+"?id="+id, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

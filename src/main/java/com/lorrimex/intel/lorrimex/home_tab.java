@@ -177,14 +177,14 @@ public class home_tab extends Fragment implements ViewPager.OnPageChangeListener
                                 @Override
                                 public void onTick(long millisUntilFinished) {
                                     // The count is read on every tick. A response with no slides
-                                    // would give s = 0, so k would never wrap back to 0.
+                                    // would give s = 0, so next_slide would never wrap back to 0.
                                     final int s =viewPager.getAdapter().getCount();
-                                    viewPager.setCurrentItem(k);
-                                    k++;
-                                    // k wraps to 0 after the last slide. For example, with 3
-                                    // slides, k runs 0,1,2,0,...
-                                    if(s==k)
-                                        k=0;
+                                    viewPager.setCurrentItem(next_slide);
+                                    next_slide++;
+                                    // next_slide wraps to 0 after the last slide. For example,
+                                    // with 3 slides, next_slide runs 0,1,2,0,...
+                                    if(s==next_slide)
+                                        next_slide=0;
 
                                 }
 
@@ -242,6 +242,6 @@ public class home_tab extends Fragment implements ViewPager.OnPageChangeListener
     /**
      * The next slide index for the timer. It is a field, so it keeps its value between ticks.
      */
-    int k = 0;
+    int next_slide = 0;
 
 }

@@ -468,7 +468,7 @@ public class register_c extends Fragment {
      */
     public void user_single() {
         progressDialog.show();
-        StringRequest jsonArrayRequest=new StringRequest(Request.Method.POST, users_single_url+"?id="+id, new Response.Listener<String>() {
+        StringRequest stringRequest=new StringRequest(Request.Method.POST, users_single_url+"?id="+id, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -601,7 +601,7 @@ public class register_c extends Fragment {
         });
 
         // Adding String request to request queue
-        MySingelton.getmInstance(v.getContext()).addToRequest(jsonArrayRequest);
+        MySingelton.getmInstance(v.getContext()).addToRequest(stringRequest);
     }
 
     /**

@@ -74,8 +74,8 @@ public class txn_no extends AppCompatActivity {
         progressDialog.setTitle("Loding");
         progressDialog.setMessage("Please Wait...");
 
-        Button btnRegister = (Button) findViewById(R.id.btn_login);
-        btnRegister.setOnClickListener(new View.OnClickListener() {
+        Button btnUpdate = (Button) findViewById(R.id.btn_login);
+        btnUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 register();
