@@ -45,7 +45,7 @@ public class Profile extends AppCompatActivity {
      * Built once per instance; onCreate appends the encoded category and sub category, so it must
      * not be appended to again or the query string repeats.
      */
-    String sub_category_url = session.data_link()+"profile_list.php?category=";
+    String profile_list_url = session.data_link()+"profile_list.php?category=";
     ProgressBar progressBar1;
     TextView categories;
     String category;
@@ -99,7 +99,7 @@ public class Profile extends AppCompatActivity {
             }
         }
         // Example: category "Film and Television" is appended as "Film+and+Television".
-        sub_category_url += cate1;
+        profile_list_url += cate1;
 
         String sub_cate1 ="";
         if (sub_category != null) {
@@ -109,7 +109,7 @@ public class Profile extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        sub_category_url += "&sub_category="+sub_cate1;
+        profile_list_url += "&sub_category="+sub_cate1;
 
         // The empty list is replaced at once; the adapter is given the ArrayList, which the rows
         // are added to in place.
@@ -181,11 +181,11 @@ public class Profile extends AppCompatActivity {
     }
 
     /**
-     * Posts to sub_category_url with no body and appends each returned profile to data.
+     * Posts to profile_list_url with no body and appends each returned profile to data.
      */
     public void load_list(){
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, sub_category_url,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, profile_list_url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

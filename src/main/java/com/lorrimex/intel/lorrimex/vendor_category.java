@@ -48,7 +48,7 @@ public class vendor_category extends AppCompatActivity {
     ProgressDialog progressDialog;
     TextView categories;
     ProgressBar progressBar1;
-    String sub_category_url=session.data_link()+"vendor_category_list.php";
+    String category_list_url=session.data_link()+"vendor_category_list.php";
 
     SwipeRefreshLayout swipeRefreshLayout;
     private int visibleThreshold = 5;
@@ -197,7 +197,7 @@ public class vendor_category extends AppCompatActivity {
      */
     public void load_list() {
         progressDialog.show();
-        StringRequest stringRequest=new StringRequest(Request.Method.POST, sub_category_url, new Response.Listener<String>() {
+        StringRequest stringRequest=new StringRequest(Request.Method.POST, category_list_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // Each reply replaces the rows, so a refresh that overlaps an earlier load does not
