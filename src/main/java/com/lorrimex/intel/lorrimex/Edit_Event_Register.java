@@ -581,7 +581,6 @@ public class Edit_Event_Register extends AppCompatActivity {
      */
     public boolean validate() {
         boolean valid = true;
-        String v_type = this.v_type;
         String full_names = name.getText().toString();
         String mobiles = mobile.getText().toString();
         String emails = email.getText().toString();

@@ -202,7 +202,7 @@ public class Event_List extends AppCompatActivity {
                     public void onItemClick(View view, int position) {
                         // The position maps straight into data, so a tap is only valid while data
                         // matches what the adapter shows.
-                        String ids = data.get(position).id.toString();
+                        String ids = data.get(position).id;
                         Intent in = new Intent(Event_List.this, Event_Single_View.class);
                         Bundle mBundle = new Bundle();
                         mBundle.putString("id", ids);

@@ -856,7 +856,6 @@ public class Event_Register extends AppCompatActivity {
      */
     public boolean validate() {
         boolean result = true;
-        String v_type = this.v_type;
         String full_names = name.getText().toString();
         String mobiles = mobile.getText().toString();
         String emails = email.getText().toString();

@@ -71,9 +71,6 @@ class FilmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ProductViewHolder) {
-            // This local variable hides the field data; the lines below read the field through
-            // this.data.
-            Film_Data data = this.data.get(position);
             ProductViewHolder productViewHolder = (ProductViewHolder) holder;
             productViewHolder.name.setText(this.data.get(position).name);
             productViewHolder.rating.setText(this.data.get(position).rating);

@@ -869,10 +869,9 @@ public class Film_Single_View extends AppCompatActivity {
                 if(!session.Loggedin_Alert(Film_Single_View.this)){
                     return;}
                 else{
-                    String ra=String.valueOf(rating_icon.getRating());
                     // A half-step rating is rounded to the nearest whole number. For example, 7.5
                     // gives 8 and the label reads "8/10 \n You". Math.round rounds .5 up.
-                    int roundedRating=Math.round(Float.parseFloat(ra));
+                    int roundedRating=Math.round(rating_icon.getRating());
                     ratings.setText(roundedRating+"/10 \n You");
                    // A change before the film has loaded, such as the stored rating applied on
                    // load, only updates the label. Every later one posts the rounded value through
@@ -1086,8 +1085,7 @@ public class Film_Single_View extends AppCompatActivity {
                 params.put("user_table",session.session_value("user_type",Film_Single_View.this));
                 // Rounded the same way as the on-screen label, so the posted value matches what
                 // the user sees. For example, 6.5 is sent as "7".
-                String ra=String.valueOf(rating_icon.getRating());
-                int roundedRating=Math.round(Float.parseFloat(ra));
+                int roundedRating=Math.round(rating_icon.getRating());
                 params.put("rating",String.valueOf(roundedRating));
                 return params;
             }
@@ -1519,8 +1517,7 @@ public class Film_Single_View extends AppCompatActivity {
                 params.put("user_table",session.session_value("user_type",Film_Single_View.this));
                 // The rating is read when the request body is built. Before any load it is the
                 // bar's initial value, rounded the same way as in rate_on().
-                String ra=String.valueOf(rating_icon.getRating());
-                int roundedRating=Math.round(Float.parseFloat(ra));
+                int roundedRating=Math.round(rating_icon.getRating());
                 params.put("rating",String.valueOf(roundedRating));
                 return params;
             }

@@ -148,7 +148,7 @@ public class Profile extends AppCompatActivity {
                     public void onItemClick(View view, int position) {
                         // Tap positions index into data, so data must stay in the same order as
                         // the adapter rows.
-                        String profile = data.get(position).name.toString();
+                        String profile = data.get(position).name;
 
                         // A row whose name equals the sub category opens the film list for the
                         // industry; any other row opens the matching user list.

@@ -135,7 +135,7 @@ public class Project_List extends AppCompatActivity {
         mRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                String ids=data.get(position).id.toString();
+                String ids=data.get(position).id;
                 // In "my_project", tapping a row reopens this screen as "my_project_bid" for that
                 // project. In "my_project_bid" a tap does nothing. Every other type opens
                 // Project_Single_View.

@@ -70,7 +70,6 @@ public class Project_Single_View extends AppCompatActivity {
         sub_category=(TextView)findViewById(R.id.sub_category);
         city=(TextView)findViewById(R.id.city);
         bid_price=(EditText)findViewById(R.id.bid_price);
-        city=(TextView)findViewById(R.id.city);
         p_image=(ImageView)findViewById(R.id.p_image);
 
         bid_now=(TextView)findViewById(R.id.bid_now);

@@ -91,7 +91,6 @@ class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ProductViewHolder) {
-            Search_Data current = data.get(position);
             ((ProductViewHolder) holder).name.setText(data.get(position).name);
             ((ProductViewHolder) holder).no_of_movies.setText(data.get(position).other);
 
@@ -156,7 +155,6 @@ class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 ((ProductViewHolder) holder).other1.setImageResource(R.drawable.default_user);
             }
         } else if (holder instanceof FilmViewHolder) {
-            Search_Data current = data.get(position);
             ((FilmViewHolder) holder).name.setText(data.get(position).name);
             ((FilmViewHolder) holder).no_of_movies.setText(data.get(position).other);
             Picasso.with(context).load(data.get(position).image)

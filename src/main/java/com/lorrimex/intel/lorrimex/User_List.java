@@ -169,7 +169,7 @@ public class User_List extends AppCompatActivity {
                     @Override public void onItemClick(View view, int position) {
                         // The position indexes the shared data list, so taps only map to the right
                         // user while the adapter shows that same list in order.
-                        String ids=data.get(position).id.toString();
+                        String ids=data.get(position).id;
                         Intent in=new Intent(User_List.this,User_Single_View.class);
                         Bundle mBundle = new Bundle();
                         mBundle.putString("id", ids);

@@ -88,8 +88,6 @@ public class home extends Fragment implements ViewPager.OnPageChangeListener,Tab
         hs.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                int x= v.getScrollX();
-                int y = v.getScrollY();
                 return false;
             }
         });
@@ -253,7 +251,6 @@ public class home extends Fragment implements ViewPager.OnPageChangeListener,Tab
         // Center the selected tab in the scroll view
         int scrollPos=tv.getLeft()-(hs.getWidth()-tv.getWidth())/2;
         hs.smoothScrollTo(scrollPos,0);
-        int w=tabHost.getTabWidget().getChildAt(i).getLeft();
 
         for (int k = 0; k < tabHost.getTabWidget().getChildCount(); k++) {
             TextView tv2 = (TextView) tabHost.getTabWidget().getChildAt(k)

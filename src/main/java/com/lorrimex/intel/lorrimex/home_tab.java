@@ -65,7 +65,7 @@ public class home_tab extends Fragment implements ViewPager.OnPageChangeListener
                 // Depends on home's static state: the current tab index must be valid in
                 // list_industry, and tabHost must already exist. This holds once home has built
                 // its tabs, because the fallback names fill an empty list.
-                mBundle.putString("industry", home.list_industry.get(home.tabHost.getCurrentTab()).toString());
+                mBundle.putString("industry", home.list_industry.get(home.tabHost.getCurrentTab()));
                 in.putExtras(mBundle);
                 startActivity(in);
             }

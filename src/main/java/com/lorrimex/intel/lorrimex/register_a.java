@@ -84,7 +84,6 @@ public class register_a extends Fragment {
         mobile=(EditText)v.findViewById(R.id.reg_mobile);
         email=(EditText)v.findViewById(R.id.reg_email);
         dob=(EditText)v.findViewById(R.id.reg_dob);
-        name=(EditText)v.findViewById(R.id.reg_full_name);
         next1=(TextView)v.findViewById(R.id.btn_next1);
         radio_m=(RadioButton)v.findViewById(R.id.radio_male);
         radio_f=(RadioButton)v.findViewById(R.id.radio_female);

@@ -274,7 +274,7 @@ public class register_c extends Fragment {
                 // Only the profile slot shows a preview. The document slots just get a check
                 // drawable on their label.
                 if(img==1){
-                    profile_image.setImageBitmap(bitmap);;
+                    profile_image.setImageBitmap(bitmap);
                 }
 
                 if(img==1){

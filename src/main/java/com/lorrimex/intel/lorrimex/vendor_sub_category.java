@@ -114,7 +114,7 @@ public class vendor_sub_category extends AppCompatActivity {
 
          }
         // The URL is built once, so a refresh reuses the same category.
-        sub_category_url=sub_category_url+""+cate1;
+        sub_category_url=sub_category_url+cate1;
 
         progressBar1 = (ProgressBar) findViewById(R.id.progressBar1);
         //Initialise Buttons
@@ -186,7 +186,7 @@ public class vendor_sub_category extends AppCompatActivity {
                         Intent in =new Intent(vendor_sub_category.this,Product_List.class);
 
                         Bundle mBundle = new Bundle();
-                        mBundle.putString("sub_category",data.get(position).name.toString() );
+                        mBundle.putString("sub_category",data.get(position).name );
                         mBundle.putString("category",category );
                         mBundle.putString("vendor_type",vendor_type );
                         mBundle.putString("country",country );

@@ -34,7 +34,6 @@ public class verify_all_status extends AppCompatActivity {
       address_proof_status =getIntent().getExtras().getString("address_proof_status");
       association_card_status =getIntent().getExtras().getString("association_card_status");
        payment_status =getIntent().getExtras().getString("payment_status");
-        payment_status =getIntent().getExtras().getString("payment_status");
         users_type =getIntent().getExtras().getString("users_type");
 
 
