@@ -61,7 +61,6 @@ public class BackendStub {
         }
     }
 
-    static final String[] MEMBER_TABLES = {"register", "event", "vendor"};
     static final String[] COLOURS = {"red:d32f2f", "green:388e3c", "blue:1976d2", "orange:f57c00",
             "grey:9e9e9e", "purple:7b1fa2", "teal:00796b"};
 

@@ -148,7 +148,7 @@ public class EditProfileTest extends AppTest {
 
     @Test
     public void vendorSaveThatFailsClosesTheDialogWithAnAlert() throws Exception {
-        Edit_Vendor_Register edit = (Edit_Vendor_Register) open(Edit_Vendor_Register.class,
+        Edit_Vendor_Register edit = open(Edit_Vendor_Register.class,
                 intentTo(Edit_Vendor_Register.class, "id", "1"));
         waitFor(() -> text(edit, R.id.reg_email).equals("lens@example.com"));
         stub.answer("edit_save_vendor_data.php", "not json");
