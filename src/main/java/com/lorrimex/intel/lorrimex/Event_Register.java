@@ -105,7 +105,7 @@ public class Event_Register extends AppCompatActivity {
         progressDialog.setTitle("Loading");
         progressDialog.setMessage("Please wait...");
 
-        if (Build.VERSION.SDK_INT >= 21) {                   //change status bar color
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {                   //change status bar color
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

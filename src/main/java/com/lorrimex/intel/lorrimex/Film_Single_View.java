@@ -1524,7 +1524,7 @@ public class Film_Single_View extends AppCompatActivity {
         };
         // 5000 ms timeout, 0 retries and a 1.0 backoff multiplier. A slow response fails once and
         // goes straight to the error listener, which only dismisses the dialog.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MySingelton.getmInstance(this).addToRequest(stringRequest);
     }
 }

@@ -63,7 +63,7 @@ public class LoginArea extends AppCompatActivity{
         Email = (EditText) findViewById(R.id.log_username);
         Password = (EditText) findViewById(R.id.log_password);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

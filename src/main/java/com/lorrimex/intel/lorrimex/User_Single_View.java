@@ -383,7 +383,7 @@ public class User_Single_View extends AppCompatActivity{
         });
         // A 5-second timeout with zero retries means one attempt only. The backoff multiplier of 1
         // has no effect without retries.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000,0,1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         MySingelton.getmInstance(this).addToRequest(stringRequest);
     }
 }
