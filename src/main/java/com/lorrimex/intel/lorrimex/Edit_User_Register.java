@@ -73,13 +73,11 @@ public class Edit_User_Register extends AppCompatActivity {
     String profile_image_data = "0", experiance_letter_data = "0", education_certi_data = "0";
     Spinner event_category, event_profile;
     CheckBox terms;
-    /**
-     * img records which view started the picker, since all three pickers share one request code.
-     */
     String type, v_type, accept_term = "0";
     ProgressDialog progressDialog;
     String id = "0";
     /**
+     * img records which view started the picker, since all three pickers share one request code.
      * 1 is the profile image, 2 the experience letter and 3 the education certificate;
      * onActivityResult uses it to decide which field receives the picked picture.
      */

@@ -71,7 +71,7 @@ public class Edit_Vendor_Register extends AppCompatActivity {
         setContentView(R.layout.edit_vendors_register);
         try
         {
-            // With no extras, or no "id" extra, the exception is swallowed and id keeps its value
+            // With no extras the exception is swallowed and id keeps its value
             // "0". Then no vendor is fetched and the restore blocks are skipped. A missing "id"
             // key gives null here, which the "0".equals check below treats as an edit.
             id=getIntent().getExtras().getString("id");

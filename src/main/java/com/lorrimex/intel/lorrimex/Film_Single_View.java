@@ -888,8 +888,8 @@ public class Film_Single_View extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Closes whichever popup is open before creating a new one, so at most one
-                // PopupWindow from this screen stays on top. pwindo is non-null here because fi
-                // only becomes positive after initiatePopupWindow() runs.
+                // PopupWindow from this screen stays on top. fi is raised just before
+                // initiatePopupWindow() runs (below).
                 if(fi>0){
                     pwindo.dismiss();
                 }
@@ -897,8 +897,8 @@ public class Film_Single_View extends AppCompatActivity {
                     pwindo1.dismiss();
                 }
                 // Incremented before the popup is built. If inflation throws inside
-                // initiatePopupWindow(), fi stays positive while pwindo may still hold the
-                // previous window.
+                // initiatePopupWindow(), fi stays positive while pwindo still holds the previous
+                // window, or null if there was none.
                 fi=fi+1;
                 initiatePopupWindow();
             }

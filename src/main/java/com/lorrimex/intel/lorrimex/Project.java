@@ -598,8 +598,8 @@ public class Project extends AppCompatActivity {
     }
 
     /**
-     * Every code shows its message, but the screen closes only on "reg_success"; the dialog is
-     * dismissed whatever the code is.
+     * input_error, reg_success and reg_failed show their message, and only "reg_success" closes
+     * the screen; any other code shows nothing. The dialog is dismissed whatever the code is.
      */
     public void displayAlert(String code,String message){
         if(code.equals("input_error")){
@@ -618,8 +618,8 @@ public class Project extends AppCompatActivity {
     }
 
     /**
-     * Checks fields in a set order and alerts only the first one missing; every field is checked
-     * against "" only.
+     * Checks fields in a set order and alerts only the first one missing; the image is checked
+     * against "0" and every other field against "" only.
      */
     public boolean validate(){
 

@@ -56,11 +56,11 @@ public class Project_List extends AppCompatActivity {
         setContentView(R.layout.activity_vendor_list);
 
         Bundle extras = getIntent().getExtras();
-        // "type" is required: extras.getString would throw on a missing bundle here, and load_list()
-        // and the click handler both dereference type.
+        // "type" is required: extras.getString would throw on a missing bundle here, and
+        // load_list() and the click handler both dereference type.
         type=extras.getString("type");
-        // "id" is optional and only means something for "my_project_bid". When the bundle lookup
-        // fails, id stays "0", which is sent as project_id.
+        // "id" is optional and only means something for "my_project_bid". A missing "id" gives
+        // null, and load_list() then sends no project_id.
         try {
             Bundle ex = getIntent().getExtras();
             id = ex.getString("id");

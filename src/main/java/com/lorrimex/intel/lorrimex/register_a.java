@@ -375,8 +375,8 @@ public class register_a extends Fragment {
             }
         }
 
-        // Reaching profile_list only after a real sub category pick means both parameters are
-        // normally non-empty here.
+        // onCreateView calls this before any pick, with both parameters empty; after a real sub
+        // category pick both are normally non-empty.
         StringRequest stringRequest =new StringRequest(Request.Method.POST,profile_url+"?category="+new_sp+"&sub_category="+new_spp,new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

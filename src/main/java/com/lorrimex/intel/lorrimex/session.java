@@ -71,7 +71,7 @@ public class session {
         return false;
     }
 
-    /** The picked image, halved until both sides fit in size. */
+    /** The picked image, halved while both sides stay at least size after halving. */
     public static Bitmap decodeUri(Context context, Uri uri, int size) throws FileNotFoundException {
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
