@@ -303,7 +303,7 @@ public class BackendStub {
         return baseUrl() + "images/" + (name.contains(".") ? name : name + ".png");
     }
 
-    /** Stores a Base64 upload and returns its name; "", "0" and "1" (no new file) keep old, else "0". */
+    /** Stores a Base64 upload and returns its name; "", "0" and "1" (no new file) return old, or "0". */
     String saveImage(String data, String old) {
         if (data.isEmpty() || data.equals("0") || data.equals("1")) return old == null ? "0" : old;
         byte[] bytes = Base64.getMimeDecoder().decode(data);

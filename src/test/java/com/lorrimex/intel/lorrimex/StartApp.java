@@ -19,8 +19,9 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 
 /**
- * The start (README): plays the Android host's part. Starts the back end replacement, launches
- * the launcher activity, writes target/start.png and prints the visible texts. Not a test of a job.
+ * Starts the app as the README says, playing the Android host's part: starts the back end
+ * replacement, launches the launcher activity, writes target/start.png and prints the visible
+ * texts. The normal test run leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
