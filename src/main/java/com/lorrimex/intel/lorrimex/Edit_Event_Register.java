@@ -511,8 +511,8 @@ public class Edit_Event_Register extends AppCompatActivity {
                         String message = jsonObject.getString("message");
                         String username = jsonObject.getString("username");
                         String password = jsonObject.getString("password");
-                        String imageong = jsonObject.getString("image");
-                        displayAlert(code, message, imageong, password);
+                        String image = jsonObject.getString("image");
+                        displayAlert(code, message, image, password);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         progressDialog.dismiss();
@@ -554,7 +554,7 @@ public class Edit_Event_Register extends AppCompatActivity {
         }
     }
 
-    public void displayAlert(String code, String message, String imageong, String password) {
+    public void displayAlert(String code, String message, String image, String password) {
         // Only three codes are handled; any other code just dismisses the dialog and stays on the
         // screen.
         if (code.equals("input_error")) {
@@ -565,7 +565,7 @@ public class Edit_Event_Register extends AppCompatActivity {
             SharedPreferences sharedpreferences = getSharedPreferences("session_lorrimex_app", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedpreferences.edit();
           editor.putString("name", name.getText().toString());
-            editor.putString("image", imageong);
+            editor.putString("image", image);
             editor.commit();
 
             finish();
