@@ -71,9 +71,9 @@ public class Edit_Vendor_Register extends AppCompatActivity {
         setContentView(R.layout.edit_vendors_register);
         try
         {
-            // With no extras the exception is swallowed and id keeps its value
-            // "0". Then no vendor is fetched and the restore blocks are skipped. A missing "id"
-            // key gives null here, which the "0".equals check below treats as an edit.
+            // With no extras the exception is swallowed and id keeps its value "0". Then no vendor
+            // is fetched and the restore blocks are skipped. A missing "id" key gives null here,
+            // which the "0".equals check below treats as an edit.
             id=getIntent().getExtras().getString("id");
         }
         catch (Exception e)

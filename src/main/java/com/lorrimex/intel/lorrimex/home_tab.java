@@ -116,7 +116,8 @@ public class home_tab extends Fragment implements ViewPager.OnPageChangeListener
     }
 
     /**
-     * The adapter is set later in slider_list(), after slides arrive. Until then the pager has no pages.
+     * The adapter is set later in slider_list(), after slides arrive. Until then the pager has no
+     * pages.
      */
     private void initpager() {
 
